@@ -1,0 +1,18 @@
+package com.sydetia.app.common;
+
+/**
+ * 业务请求回调接口
+ * 
+ * @Package com.sydetia.app.common
+ */
+public interface BusinessResponse {
+	/**
+	 * 返回提示性消息
+	 * 
+	 * @param msg
+	 *            提示信息
+	 * @param object
+	 *            返回数据对象
+	 */
+	void onMessageResponse(String msg, String object);
+}

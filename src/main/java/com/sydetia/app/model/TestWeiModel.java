@@ -1,0 +1,58 @@
+package com.sydetia.app.model;
+
+import android.content.Context;
+
+import com.sydetia.app.business.UrlConst;
+import com.sydetia.app.entity.ResultObjectEntity;
+import com.sydetia.app.utils.HttpUtils_2;
+import com.sydetia.app.utils.JsonUtils;
+import com.google.gson.JsonArray;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * 首页
+ * 
+ *
+ */
+public class TestWeiModel extends BaseModel {
+
+	private Context context;
+
+	public TestWeiModel(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 获取首页商品列表
+	 * 
+	 * @param page
+	 */
+	public void getList(int page) {
+		final RequestParams requestParams = new RequestParams();
+		// The request goes to the server root with no parameters, so the page argument is never
+		// sent.
+		HttpUtils_2.getInstance().send(HttpUtils_2.HttpMethod.POST, UrlConst.getServerUrl(), requestParams, new TextHttpResponseHandler() {
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				HttpUtils_2.getInstance().saveCookie(context);
+				onMessageResponse("list", null);
+			}
+
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				// There is no try block here. Codes other than 200 send nothing, and a failed
+				// request sends list with null.
+				ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
+				if (resultEntity.getCode() == 200) {
+					JsonArray ja = resultEntity.getDatas().getAsJsonArray("goods_list");
+					onMessageResponse("list", JsonUtils.getGson().toJson(ja));
+				}
+			}
+		});
+	}
+
+}

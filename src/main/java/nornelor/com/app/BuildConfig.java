@@ -1,0 +1,5 @@
+package nornelor.com.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
