@@ -15,6 +15,6 @@ public class UrlConst {
 	 * 获取当前指定的服务器地址
 	 */
 	public static String getServerUrl() {
-		return URLS[INDEX];
+		return System.getProperty("shop.server.url", URLS[INDEX]);
 	}
 }

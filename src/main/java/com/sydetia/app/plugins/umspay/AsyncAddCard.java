@@ -15,7 +15,7 @@ public class AsyncAddCard extends AsyncTask<Integer, Integer, String>{
 	 @Override
 	 protected String doInBackground(Integer... params) {
 		String resultData=null;
-		String url_path="https://116.228.21.162:8602/umspaysh/infControlor!testOrderProd.ac";			
+		String url_path=System.getProperty("umspay.url", "https://116.228.21.162:8602/umspaysh/infControlor!testOrderProd.ac");			
 		String httpmd5="";
 		HttpTask ht=Utilss.getHttpTask(url_path, httpmd5);	
 		   

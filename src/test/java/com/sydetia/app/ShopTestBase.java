@@ -1,0 +1,96 @@
+package com.sydetia.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/** Starts the shop server replacement in-process and points the app at it; helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+	protected ShopServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ShopServer(0);
+		server.start();
+		System.setProperty("shop.server.url", server.getUrl());
+		System.setProperty("umspay.url", server.getUrl() + "umspay");
+		MyApplication.IS_LOGIN = false;
+		MyApplication.USER_TOKEN = "";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds (replies arrive on it), at most 10 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) return;
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Logs the seeded member in through the app's own login call. */
+	protected void login() throws Exception {
+		new com.sydetia.app.model.LandModel(RuntimeEnvironment.getApplication()).getUserInfo("test", "123456");
+		waitFor(() -> MyApplication.IS_LOGIN);
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	/** The activity the given one started last, built and shown. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", i != null);
+		return (T) start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+	}
+
+	/** All texts shown under a view, in order, joined by '|'. */
+	public static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		collect(v, b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			b.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
