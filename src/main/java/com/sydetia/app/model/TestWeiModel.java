@@ -32,8 +32,7 @@ public class TestWeiModel extends BaseModel {
 	 */
 	public void getList(int page) {
 		final RequestParams requestParams = new RequestParams();
-		// The request goes to the server root with no parameters, so the page argument is never
-		// sent.
+		requestParams.put("curpage", String.valueOf(page));
 		HttpUtils_2.getInstance().send(HttpUtils_2.HttpMethod.POST, UrlConst.getServerUrl(), requestParams, new TextHttpResponseHandler() {
 
 			@Override
