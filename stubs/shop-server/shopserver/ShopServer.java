@@ -221,7 +221,7 @@ public class ShopServer {
 			JsonObject r = new JsonObject();
 			try {
 				String act = p.get("act").replace(".php", ""), op = p.get("op");
-				Object d = path.equals("/") ? o("goods_list", goodsList(commons(), 1, 10, "goods_image_url")) : call(act.equals("index") ? "" : act, op, p);
+				Object d = path.equals("/") ? o("goods_list", goodsList(commons(), num(p.get("curpage"), 1), 10, "goods_image_url")) : call(act.equals("index") ? "" : act, op, p);
 				r = o("code", 200, "msg", "success", "datas", d);
 			} catch (Fail f) {
 				r = o("code", f.code, "msg", f.getMessage());
