@@ -45,7 +45,7 @@ import java.util.List;
 public class ShoppingCartFragment extends BaseFragment implements
 		View.OnClickListener, OnCheckedChangeListener {
 
-	private RelativeLayout rLayNull;
+	private LinearLayout rLayNull;
 	private LinearLayout lLayData, lLayIsLogin;
 	private PullToRefreshListView listShoppingCart;
 	private CheckBox checkBoxAll;
@@ -84,7 +84,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	}
 
 	private void initView(View view) {
-		rLayNull = (RelativeLayout) view.findViewById(R.id.rLayNull);
+		rLayNull = (LinearLayout) view.findViewById(R.id.rLayNull);
 		lLayData = (LinearLayout) view.findViewById(R.id.lLayData);
 		lLayIsLogin = (LinearLayout) view.findViewById(R.id.lLayIsLogin);
 		listShoppingCart = (PullToRefreshListView) view
