@@ -1,0 +1,235 @@
+package com.sydetia.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sydetia.app.MyApplication;
+import com.sydetia.app.ShopTestBase;
+import com.sydetia.app.utils.PreferenceUtils;
+
+import nornelor.com.app.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountJobsTest extends ShopTestBase {
+
+	private static String user() {
+		return PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getStringPreference("userInfo");
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** Moves the focus into the field and out again, as a user tapping the next field does. */
+	private static void leave(Activity a, int id) {
+		a.findViewById(id).requestFocus();
+		a.findViewById(R.id.identcode).requestFocus();
+	}
+
+	private static int icon(Activity a, int id) {
+		ImageView v = (ImageView) a.findViewById(id);
+		return v.getVisibility() == View.VISIBLE ? shadowOf(v.getDrawable()).getCreatedFromResId() : 0;
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Lets replies that may still come arrive (used where the screen must show nothing new). */
+	private static void settle() throws Exception {
+		Thread.sleep(400);
+		idle();
+	}
+
+	@Test
+	public void loginWithSeededMemberClosesWithResultAndKeepsMember() throws Exception {
+		LandActivity land = start(LandActivity.class, null);
+		type(land, R.id.UserNameText, "test");
+		type(land, R.id.PasswordText, "123456");
+		land.findViewById(R.id.landbutt).performClick();
+		waitFor(land::isFinishing);
+		assertEquals(32, shadowOf(land).getResultCode());
+		assertTrue(MyApplication.IS_LOGIN);
+		assertTrue(MyApplication.USER_TOKEN.length() > 0);
+		assertTrue(user().contains("\"member_name\":\"test\""));
+	}
+
+	@Test
+	public void loginEmptyFieldDoesNothingWrongPasswordStaysRegisterOpensBackLeaves() throws Exception {
+		LandActivity land = start(LandActivity.class, null);
+		type(land, R.id.UserNameText, "test");
+		land.findViewById(R.id.landbutt).performClick();
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		type(land, R.id.PasswordText, "654321");
+		land.findViewById(R.id.landbutt).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户名或密码错误！", ShadowToast.getTextOfLatestToast());
+		assertFalse(land.isFinishing());
+
+		land.findViewById(R.id.activity_land_zhuce).performClick();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(land).getNextStartedActivity().getComponent().getClassName());
+		back(land);
+		assertTrue(land.isFinishing());
+		assertEquals(31, shadowOf(land).getResultCode());
+		assertFalse(MyApplication.IS_LOGIN);
+		assertNull(user());
+	}
+
+	@Test
+	public void thirdPartyButtonsOnLoginScreenLogInThroughTheirPlatform() throws Exception {
+		int[] buttons = { R.id.imgLoginByQQ, R.id.imgLoginByWeChat, R.id.imgLoginByWeibo };
+		String[] names = { "qq_qq-user", "weixin_wechat-user", "sinaWb_weibo-user" };
+		for (int i = 0; i < 3; i++) {
+			LandActivity land = start(LandActivity.class, null);
+			land.findViewById(buttons[i]).performClick();
+			waitFor(land::isFinishing);
+			assertEquals(32, shadowOf(land).getResultCode());
+			assertTrue(user(), user().contains(names[i]));
+		}
+		assertTrue(MyApplication.IS_LOGIN);
+	}
+
+	@Test
+	public void myTabLoggedOutOpensLoginThenThirdPartyLoginShowsTheMember() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.nbOption5).performClick();
+		Intent toLand = shadowOf(main).peekNextStartedActivityForResult().intent;
+		LandActivity land = next(main);
+		land.findViewById(R.id.imgLoginByQQ).performClick();
+		waitFor(land::isFinishing);
+		shadowOf(main).receiveResult(toLand, shadowOf(land).getResultCode(), shadowOf(land).getResultIntent());
+		idle();
+		final TextView name = (TextView) main.findViewById(R.id.fragment_my_username);
+		assertEquals("qq_qq-user", name.getText().toString());
+
+		// A member with no orders: no badge shows.
+		settle();
+		for (int id : new int[] { R.id.fragment_my_otishi1, R.id.fragment_my_otishi2, R.id.fragment_my_otishi3, R.id.fragment_my_otishi4 })
+			assertEquals(View.GONE, main.findViewById(id).getVisibility());
+
+		// Logged in, the tab's own WeChat button signs in with that platform.
+		main.findViewById(R.id.btnLoginByWeChat).performClick();
+		waitFor(() -> user().contains("weixin_wechat-user"));
+		assertTrue(MyApplication.IS_LOGIN);
+	}
+
+	@Test
+	public void myTabShowsMemberAndOrderCountsAndOpensItsPages() throws Exception {
+		login();
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.nbOption5).performClick();
+		idle();
+		assertEquals("test", ((TextView) main.findViewById(R.id.fragment_my_username)).getText().toString());
+		waitFor(() -> main.findViewById(R.id.fragment_my_otishi4).getVisibility() == View.VISIBLE);
+		assertEquals("1|2|1|1|", texts(main.findViewById(R.id.fragment_my_otishi1)) + texts(main.findViewById(R.id.fragment_my_otishi2))
+				+ texts(main.findViewById(R.id.fragment_my_otishi3)) + texts(main.findViewById(R.id.fragment_my_otishi4)));
+
+		int[] rows = { R.id.fragment_my_myorder, R.id.fragment_my_dfk, R.id.fragment_my_dfh, R.id.fragment_my_dsh, R.id.fragment_my_dpj };
+		String[] states = { "", "state_new", "state_pay", "state_send", "state_noeval" };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			Intent in = shadowOf(main).getNextStartedActivity();
+			assertEquals(MyOrderActivity.class.getName(), in.getComponent().getClassName());
+			assertEquals("" + (i + 1), in.getStringExtra("goodsClassifyID"));
+			assertEquals(states[i], in.getStringExtra("goodsClassiKeyword"));
+		}
+		main.findViewById(R.id.frament_my_dzgl).performClick();
+		assertTrue(next(main) instanceof ReceivingAddressListActivity);
+		int[] pages = { R.id.frament_my_bzzx, R.id.frament_my_yhxy, R.id.frament_my_wdsc };
+		String[] titles = { "帮助中心", "用户协议", "意见反馈" };
+		for (int i = 0; i < 3; i++) {
+			main.findViewById(pages[i]).performClick();
+			Activity web = next(main);
+			assertTrue(texts(web.getWindow().getDecorView()).contains(titles[i]));
+			assertTrue(shadowOf((WebView) web.findViewById(R.id.activity_webview)).getLastLoadedUrl().contains("index.php?act="));
+		}
+		main.findViewById(R.id.fragment_my_shezhi).performClick();
+		assertTrue(next(main) instanceof MySetupActivity);
+	}
+
+	@Test
+	public void settingsClearCacheAboutAndLogout() throws Exception {
+		login();
+		MySetupActivity set = start(MySetupActivity.class, null);
+		set.findViewById(R.id.activity_my_setup_qchc).performClick();
+		assertTrue(ShadowToast.showedToast("清除中，请稍后...") && ShadowToast.showedToast("清除成功！"));
+		set.findViewById(R.id.activity_my_setup_gy).performClick();
+		Activity about = next(set);
+		assertTrue(texts(about.getWindow().getDecorView()).contains("关于优品购"));
+		set.findViewById(R.id.activity_my_setup_exitbutt).performClick();
+		assertTrue(set.isFinishing());
+		assertEquals("exit", user());
+		assertFalse(MyApplication.IS_LOGIN);
+		assertEquals("", MyApplication.USER_TOKEN);
+	}
+
+	private static Dialog updateDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.findViewById(R.id.dialog_update_textmsg) != null)
+				return d;
+		return null;
+	}
+
+	@Test
+	public void sameVersionShowsNoDialogAndBackOnceShowsExitHint() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		settle();
+		assertNull(updateDialog());
+		back(main);
+		assertEquals(main.getString(R.string.hint_exit_app), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void newerVersionShowsUpdateDialogDownloadOpensAddressLaterCloses() throws Exception {
+		server.setVersion(2.02, 2.0);
+		MainActivity main = start(MainActivity.class, null);
+		waitFor(() -> updateDialog() != null);
+		Dialog d = updateDialog();
+		assertEquals("新版本 2.02 已发布", ((TextView) d.findViewById(R.id.dialog_update_textmsg)).getText().toString());
+		assertFalse(shadowOf(d).isCancelable());
+		d.findViewById(R.id.dialog_update_bbutt).performClick();
+		Intent view = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(server.getUrl() + "files/shop.apk", view.getDataString());
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.dialog_update_abutt).performClick();
+		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void webPageShowsTitleAndAddressBackGoesBackThenCloses() throws Exception {
+		Intent in = new Intent().putExtra("url", server.getUrl() + "help.html").putExtra("title", "帮助中心");
+		Webview_Activity web = start(Webview_Activity.class, in);
+		assertEquals("帮助中心", ((TextView) web.findViewById(R.id.activity_title)).getText().toString());
+		WebView page = (WebView) web.findViewById(R.id.activity_webview);
+		assertEquals(server.getUrl() + "help.html", shadowOf(page).getLastLoadedUrl());
+		// The user followed a link on the page: back goes back to the page, then closes.
+		shadowOf(page).pushEntryToHistory(server.getUrl() + "help.html");
+		shadowOf(page).pushEntryToHistory(server.getUrl() + "help2.html");
+		web.findViewById(R.id.activity_webview_fanhui).performClick();
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertFalse(web.isFinishing());
+		web.findViewById(R.id.activity_webview_fanhui).performClick();
+		assertTrue(web.isFinishing());
+	}
+}
