@@ -123,8 +123,7 @@ public class RegisterModel extends BaseModel {
 							if (modelEntity.getCode()==200) {
 									JsonObject jo = modelEntity.getDatas();
 									// phonesms carries the datas JSON text on success, "1" for any
-									// other code, and null when the request fails, so listeners
-									// must check for null.
+									// other code, and "" when the request fails.
 									onMessageResponse("phonesms", jo.toString());
 							}  else {
 								 onMessageResponse("phonesms", "1");
@@ -137,7 +136,7 @@ public class RegisterModel extends BaseModel {
 							String responseBody, Throwable error) {
 						System.out.println("请求失败");
 						HttpUtils_2.getInstance().saveCookie(context);
-						onMessageResponse("phonesms", null);
+						onMessageResponse("phonesms", "");
 					}
 				});
 }
