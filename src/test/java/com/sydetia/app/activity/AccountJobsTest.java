@@ -232,4 +232,77 @@ public class AccountJobsTest extends ShopTestBase {
 		web.findViewById(R.id.activity_webview_fanhui).performClick();
 		assertTrue(web.isFinishing());
 	}
+
+	/** Register screen with a free phone checked, the passwords typed and confirmed, and a code asked for. */
+	private RegisterActivity registerWithCodeSent(String mobile) throws Exception {
+		RegisterActivity reg = start(RegisterActivity.class, null);
+		type(reg, R.id.Mophone, mobile);
+		leave(reg, R.id.Mophone);
+		waitFor(() -> icon(reg, R.id.PhoneYes) == R.drawable.vo);
+		type(reg, R.id.Password, "abc123");
+		type(reg, R.id.Passwordcon, "abc123");
+		leave(reg, R.id.Passwordcon);
+		assertEquals(R.drawable.vo, icon(reg, R.id.conYes));
+		reg.findViewById(R.id.Sendout).performClick();
+		idle();
+		assertEquals("119 秒后再次发送", ((TextView) reg.findViewById(R.id.Sendout)).getText().toString());
+		assertFalse(reg.findViewById(R.id.Sendout).isEnabled());
+		waitFor(() -> server.lastSmsCode(mobile) != null);
+		settle();
+		return reg;
+	}
+
+	@Test
+	public void registerWithSmsCodeLogsInAndClosesRegisterAndLogin() throws Exception {
+		LandActivity land = start(LandActivity.class, null);
+		land.findViewById(R.id.activity_land_zhuce).performClick();
+		Intent toReg = shadowOf(land).peekNextStartedActivityForResult().intent;
+		shadowOf(land).getNextStartedActivity();
+		RegisterActivity reg = registerWithCodeSent("13912345678");
+		type(reg, R.id.identcode, server.lastSmsCode("13912345678"));
+		reg.findViewById(R.id.Complete).performClick();
+		waitFor(reg::isFinishing);
+		shadowOf(land).receiveResult(toReg, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+		assertTrue(land.isFinishing());
+		assertEquals(32, shadowOf(land).getResultCode());
+		assertTrue(MyApplication.IS_LOGIN);
+		assertTrue(user().contains("\"member_mobile\":\"13912345678\""));
+	}
+
+	@Test
+	public void registerRefusesTakenPhoneWrongConfirmationAndWrongCode() throws Exception {
+		RegisterActivity reg = start(RegisterActivity.class, null);
+		type(reg, R.id.Mophone, "13800000000");
+		leave(reg, R.id.Mophone);
+		waitFor(() -> icon(reg, R.id.PhoneYes) == R.drawable.xo);
+		assertEquals("手机号码有误或已注册！", ShadowToast.getTextOfLatestToast());
+		reg.findViewById(R.id.Sendout).performClick();
+		assertEquals("请检查手机号码或密码是否正确输入", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.Password, "abc123");
+		type(reg, R.id.Passwordcon, "abc124");
+		leave(reg, R.id.Passwordcon);
+		assertEquals(R.drawable.xo, icon(reg, R.id.conYes));
+		reg.findViewById(R.id.Complete).performClick();
+		assertEquals("请检查以上输入是否有错误", ShadowToast.getTextOfLatestToast());
+
+		RegisterActivity reg2 = registerWithCodeSent("13912345679");
+		String code = server.lastSmsCode("13912345679");
+		type(reg2, R.id.identcode, code.equals("000000") ? "000001" : "000000");
+		reg2.findViewById(R.id.Complete).performClick();
+		waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(reg2.isFinishing());
+		assertFalse(MyApplication.IS_LOGIN);
+	}
+
+	@Test
+	public void codeRequestThatGetsNoReplyLeavesRegisterOpen() throws Exception {
+		RegisterActivity reg = start(RegisterActivity.class, null);
+		type(reg, R.id.Mophone, "13912345678");
+		leave(reg, R.id.Mophone);
+		waitFor(() -> icon(reg, R.id.PhoneYes) == R.drawable.vo);
+		server.stop();
+		reg.findViewById(R.id.Sendout).performClick();
+		settle();
+		assertFalse(reg.isFinishing());
+	}
 }
