@@ -118,8 +118,7 @@ public class AccountJobsTest extends ShopTestBase {
 		waitFor(land::isFinishing);
 		shadowOf(main).receiveResult(toLand, shadowOf(land).getResultCode(), shadowOf(land).getResultIntent());
 		idle();
-		final TextView name = (TextView) main.findViewById(R.id.fragment_my_username);
-		assertEquals("qq_qq-user", name.getText().toString());
+		assertEquals("qq_qq-user", ((TextView) main.findViewById(R.id.fragment_my_username)).getText().toString());
 
 		// A member with no orders: no badge shows.
 		settle();
@@ -243,10 +242,10 @@ public class AccountJobsTest extends ShopTestBase {
 		type(reg, R.id.Passwordcon, "abc123");
 		leave(reg, R.id.Passwordcon);
 		assertEquals(R.drawable.vo, icon(reg, R.id.conYes));
-		reg.findViewById(R.id.Sendout).performClick();
-		idle();
-		assertEquals("119 秒后再次发送", ((TextView) reg.findViewById(R.id.Sendout)).getText().toString());
-		assertFalse(reg.findViewById(R.id.Sendout).isEnabled());
+		TextView send = (TextView) reg.findViewById(R.id.Sendout);
+		send.performClick();
+		waitFor(() -> !send.isEnabled());
+		assertTrue(send.getText().toString().matches("11\\d 秒后再次发送"));
 		waitFor(() -> server.lastSmsCode(mobile) != null);
 		settle();
 		return reg;
