@@ -705,6 +705,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 				JsonObject jo=spec_mobilelist.get(i).getValue().getAsJsonObject();
 				choicePic.setText("￥"+jo.get("price").getAsString()); //价格
 				choiceStock.setText(" (库存 "+jo.get("storage").getAsString()+")");
+				goodsParam.put("goods_storage", jo.get("storage").getAsString());
 				choiceParam.setText(choiceText); //参数
 				inBundle.putString("goodsClassifyID", jo.get("id").getAsString());
 				isSubmit=true;
