@@ -66,6 +66,7 @@ public class GoodsCommentActivity extends BaseActivity implements
 		downv3 = findViewById(R.id.activity_goods_comment_view3);
 		downv4 = findViewById(R.id.activity_goods_comment_view4);
 		downv1.setBackgroundColor(0xFFE61D4C);
+		adapter = new GoodsCommentAdapter(this, list);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
