@@ -141,10 +141,10 @@ public class GoodsCommentActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Every click, the back button included, first resets paging to page 0 and empties the
+		// Every click, the back button included, first resets paging to page 1 and empties the
 		// shared list, so a tab switch starts from an empty view.
 		isMore = false;
-		page = 0;
+		page = 1;
 		list.removeAll(list);
 		adapter.notifyDataSetChanged();
 		switch (v.getId()) {
