@@ -456,8 +456,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			// The graphic detail page opens only when the details response supplied a
 			// goods_commonid.
 			if(!goodsCommonid.isEmpty()){
-				inBundle.putString("goodsClassifyID", goodsCommonid);
-				openActivity(GoodsdetailsActivity_Graphic.class,inBundle,false);
+				Bundle graphic=new Bundle();
+				graphic.putString("goodsClassifyID", goodsCommonid);
+				openActivity(GoodsdetailsActivity_Graphic.class,graphic,false);
 			}
 			break;
 		default:
