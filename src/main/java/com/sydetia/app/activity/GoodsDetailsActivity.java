@@ -225,12 +225,13 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		goodsCommend(commendlist);
 		
 		// type and num are static, so they are shared by every instance. Only the first presale
-		// entry is read, and both keep their last value (initially "-1") when the array is absent.
+		// entry is read; type goes back to "-1" when the array is absent.
 		if(jo.getAsJsonArray("store_presales")!=null){
 			type=jo.getAsJsonArray("store_presales").get(0).getAsJsonObject().get("type").getAsString();
 			num=jo.getAsJsonArray("store_presales").get(0).getAsJsonObject().get("num").getAsString();
 			System.out.println(type+" ----- "+num);
 		}else{
+			type="-1";
 			System.out.println("空的null");
 		}
 	}
