@@ -66,6 +66,7 @@ public class GoodsCommentActivity extends BaseActivity implements
 		downv3 = findViewById(R.id.activity_goods_comment_view3);
 		downv4 = findViewById(R.id.activity_goods_comment_view4);
 		downv1.setBackgroundColor(0xFFE61D4C);
+		adapter = new GoodsCommentAdapter(this, list);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -140,10 +141,10 @@ public class GoodsCommentActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Every click, the back button included, first resets paging to page 0 and empties the
+		// Every click, the back button included, first resets paging to page 1 and empties the
 		// shared list, so a tab switch starts from an empty view.
 		isMore = false;
-		page = 0;
+		page = 1;
 		list.removeAll(list);
 		adapter.notifyDataSetChanged();
 		switch (v.getId()) {

@@ -225,12 +225,13 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		goodsCommend(commendlist);
 		
 		// type and num are static, so they are shared by every instance. Only the first presale
-		// entry is read, and both keep their last value (initially "-1") when the array is absent.
+		// entry is read; type goes back to "-1" when the array is absent.
 		if(jo.getAsJsonArray("store_presales")!=null){
 			type=jo.getAsJsonArray("store_presales").get(0).getAsJsonObject().get("type").getAsString();
 			num=jo.getAsJsonArray("store_presales").get(0).getAsJsonObject().get("num").getAsString();
 			System.out.println(type+" ----- "+num);
 		}else{
+			type="-1";
 			System.out.println("空的null");
 		}
 	}
@@ -456,8 +457,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			// The graphic detail page opens only when the details response supplied a
 			// goods_commonid.
 			if(!goodsCommonid.isEmpty()){
-				inBundle.putString("goodsClassifyID", goodsCommonid);
-				openActivity(GoodsdetailsActivity_Graphic.class,inBundle,false);
+				Bundle graphic=new Bundle();
+				graphic.putString("goodsClassifyID", goodsCommonid);
+				openActivity(GoodsdetailsActivity_Graphic.class,graphic,false);
 			}
 			break;
 		default:
@@ -705,6 +707,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 				JsonObject jo=spec_mobilelist.get(i).getValue().getAsJsonObject();
 				choicePic.setText("￥"+jo.get("price").getAsString()); //价格
 				choiceStock.setText(" (库存 "+jo.get("storage").getAsString()+")");
+				goodsParam.put("goods_storage", jo.get("storage").getAsString());
 				choiceParam.setText(choiceText); //参数
 				inBundle.putString("goodsClassifyID", jo.get("id").getAsString());
 				isSubmit=true;
