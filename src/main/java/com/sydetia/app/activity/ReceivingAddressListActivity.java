@@ -23,8 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Picks a delivery address and returns it with result code 20, either as the address id (row tap)
- * or as the full entity (clickItem). Callers must check which extra is present.
+ * Picks a delivery address and returns it with result code 20 as the full entity ("entitydata").
  */
 public class ReceivingAddressListActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -182,7 +181,7 @@ public class ReceivingAddressListActivity extends BaseActivity implements
 		String Addressid = receivingAddressAdapter.getList().get(position)
 				.getAddress_id();
 		Intent intent = new Intent();
-		intent.putExtra("Addressid", Addressid);
+		intent.putExtra("entitydata", receivingAddressAdapter.getList().get(position));
 		setResult(20, intent);
 		finish();
 
