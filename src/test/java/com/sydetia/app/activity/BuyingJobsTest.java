@@ -1,0 +1,240 @@
+package com.sydetia.app.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.sydetia.app.MyApplication;
+import com.sydetia.app.ShopTestBase;
+import com.sydetia.app.model.ShoppingCartModel;
+import com.sydetia.app.widget.pulltorefresh.PullToRefreshListView;
+
+import nornelor.com.app.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class BuyingJobsTest extends ShopTestBase {
+
+	/** Adds goods to the member's cart through the app's model; returns the reply's tag. */
+	private String add(String goods, String qty) throws Exception {
+		final String[] tag = new String[1];
+		ShoppingCartModel m = new ShoppingCartModel(RuntimeEnvironment.getApplication());
+		m.addResponseListener((t, msg) -> tag[0] = t);
+		m.addGoodsToShoppingCart(MyApplication.USER_TOKEN, goods, qty);
+		waitFor(() -> tag[0] != null);
+		return tag[0];
+	}
+
+	/** A finger tap: the view is pressed while its click runs. */
+	private static void tap(View v) {
+		v.setPressed(true);
+		v.performClick();
+		v.setPressed(false);
+	}
+
+	/** The cart screen once its rows have arrived; returns the store rows' list. */
+	private static ListView cartList(ShoppingCartActivity cart) throws Exception {
+		final ListView lv = ((PullToRefreshListView) cart.findViewById(R.id.listShoppingCart)).getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null);
+		return lv;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A finger drag down the list and release. */
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	private static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	@Test
+	public void cartTabShowsGoodsByStoreTickedGoodsSettleIntoOrder() throws Exception {
+		login();
+		assertEquals("shoppingCartAdd", add("10", "2"));
+		add("20", "1");
+		add("30", "1");
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.nbOption4).performClick();
+		ShoppingCartActivity cart = next(main);
+		ListView lv = cartList(cart);
+		assertEquals(2, lv.getAdapter().getCount());
+		View store1 = row(lv, 0), store2 = row(lv, 1);
+		assertEquals("示例零食旗舰店|夏威夷果|规格：口味:原味 规格:500g |数量：2|￥39.90|￥89.00|-|2|+|黄油曲奇|规格：|数量：1|￥28.00|￥35.00|-|1|+|",
+				texts(store1));
+		assertTrue(texts(store2).startsWith("百味食品店|碧根果|规格：规格:250g |数量：1|￥22.50|"));
+
+		tap(store1.findViewById(R.id.checkboxShopGoodsItem));
+		assertEquals("总计：￥79.8|结算（2）|", texts(cart.findViewById(R.id.textTotal)) + texts(cart.findViewById(R.id.btnSettlement)));
+		tap(store2.findViewById(R.id.checkShopGoodsAll));
+		assertEquals("总计：￥102.3", ((android.widget.TextView) cart.findViewById(R.id.textTotal)).getText().toString());
+		tap(cart.findViewById(R.id.checkBoxAll));
+		assertEquals("总计：￥130.3|结算（4）|", texts(cart.findViewById(R.id.textTotal)) + texts(cart.findViewById(R.id.btnSettlement)));
+
+		cart.findViewById(R.id.btnSettlement).performClick();
+		Intent order = shadowOf(cart).getNextStartedActivity();
+		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("130.3", order.getStringExtra("money"));
+		assertEquals(3, order.getStringArrayExtra("cartID").length);
+	}
+
+	@Test
+	public void cartLoggedOutPromptsLoginEmptyCartOffersGoShopping() throws Exception {
+		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.lLayIsLogin).getVisibility());
+		cart.findViewById(R.id.btnLogin).performClick();
+		assertEquals(LandActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+
+		login();
+		final ShoppingCartActivity empty = start(ShoppingCartActivity.class, null);
+		waitFor(() -> empty.findViewById(R.id.rLayNull).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, empty.findViewById(R.id.lLayIsLogin).getVisibility());
+		assertEquals("购物车还是空的", ShadowToast.getTextOfLatestToast());
+		empty.findViewById(R.id.btnGoToSeeSee).performClick();
+		assertEquals(31, shadowOf(empty).getResultCode());
+		assertTrue(empty.isFinishing());
+	}
+
+	@Test
+	public void quantityStaysWithinOneAndStockAndSettleSavesItBeforeOrdering() throws Exception {
+		login();
+		add("83", "2");
+		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		ListView lv = cartList(cart);
+		View goods = row(lv, 0);
+		cart.findViewById(R.id.btnSettlement).performClick();
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+
+		View plus = goods.findViewById(R.id.btnAddNubmer), minus = goods.findViewById(R.id.btnSubNubmer);
+		plus.performClick();
+		assertEquals("数量：3", text(goods, R.id.textGoodsNumber));
+		assertTrue(!plus.isEnabled());
+		minus.performClick();
+		minus.performClick();
+		assertEquals("1", text(goods, R.id.editGoodsNumber));
+		assertTrue(!minus.isEnabled() && plus.isEnabled());
+
+		tap(goods.findViewById(R.id.checkboxShopGoodsItem));
+		cart.findViewById(R.id.btnSettlement).performClick();
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		Intent order = shadowOf(cart).getNextStartedActivity();
+		assertTrue(order.getStringArrayExtra("cartID")[0].endsWith("|1"));
+
+		pull((PullToRefreshListView) cart.findViewById(R.id.listShoppingCart));
+		waitFor(() -> !((PullToRefreshListView) cart.findViewById(R.id.listShoppingCart)).isRefreshing());
+		assertEquals("数量：1", text(row(lv, 0), R.id.textGoodsNumber));
+	}
+
+	@Test
+	public void deleteAsksThenServerRemovesGoodsAndAddingBeyondStockIsRefused() throws Exception {
+		login();
+		assertEquals("shoppingCartAddf", add("13", "1"));
+		add("83", "3");
+		assertEquals("shoppingCartAddf", add("83", "1"));
+		add("60", "1");
+		final ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		final ListView lv = cartList(cart);
+		assertEquals(2, lv.getAdapter().getCount());
+		row(lv, 1).findViewById(R.id.delete_img).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("您确定要删除吗？", shadowOf(ask).getTitle());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(row(lv, 0)).contains("旅行双肩包"));
+	}
+
+	/** Ticks everything in the cart and settles: the order screen, its goods listed. */
+	private OrderActivity settleAll() throws Exception {
+		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		cartList(cart);
+		tap(cart.findViewById(R.id.checkBoxAll));
+		cart.findViewById(R.id.btnSettlement).performClick();
+		final OrderActivity order = next(cart);
+		waitFor(() -> ((ListView) order.findViewById(R.id.listOrder)).getAdapter() != null
+				&& text(order, R.id.textReceingManAddress).length() > 0);
+		return order;
+	}
+
+	@Test
+	public void orderShowsStoresWithFreightAndDefaultAddressOnlinePaymentOpensPay() throws Exception {
+		login();
+		add("10", "2");
+		add("60", "1");
+		OrderActivity order = settleAll();
+		ListView lv = (ListView) order.findViewById(R.id.listOrder);
+		assertEquals("收货人：张三     13800000000|收货地址：天河路100号|", texts(lv.getAdapter().getView(0, null, lv)));
+		assertEquals("示例零食旗舰店|夏威夷果|口味:原味 规格:500g|数量：2|￥39.90|￥89.00|运费|￥0.00|共2件商品|合计：|￥79.80|",
+				texts(lv.getAdapter().getView(1, null, lv)));
+		assertEquals("百味食品店|水果软糖|数量：1|￥9.90|￥15.00|运费|￥6.00|共1件商品|合计：|￥15.90|",
+				texts(lv.getAdapter().getView(2, null, lv)));
+		assertEquals("￥89.7", text(order, R.id.textMoney));
+
+		order.findViewById(R.id.btnSubmitOrder).performClick();
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(order).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("paySN").matches("\\d{10}"));
+		assertEquals("89.7", pay.getStringExtra("money"));
+		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void chosenAddressComesBackAndCashOnDeliveryOffersShoppingOrOrders() throws Exception {
+		login();
+		add("30", "1");
+		final OrderActivity order = settleAll();
+		((View) order.findViewById(R.id.textReceingManName).getParent()).performClick();
+		Intent pick = shadowOf(order).getNextStartedActivity();
+		final ReceivingAddressListActivity list = start(ReceivingAddressListActivity.class, pick);
+		final ListView lv = (ListView) list.findViewById(R.id.listReceivingAddress);
+		waitFor(() -> lv.getAdapter() != null);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		assertTrue(list.isFinishing());
+		shadowOf(order).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals("收货人：李四     13900000000", text(order, R.id.textReceingManName));
+		assertEquals("收货地址：文三路50号", text(order, R.id.textReceingManAddress));
+
+		order.findViewById(R.id.activity_order_cb2).performClick();
+		assertTrue(!((CheckBox) order.findViewById(R.id.activity_order_cb1)).isChecked());
+		order.findViewById(R.id.btnSubmitOrder).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_paycomplete_2) != null
+				&& ShadowDialog.getLatestDialog().isShowing());
+		Dialog done = ShadowDialog.getLatestDialog();
+		done.findViewById(R.id.dialog_paycomplete_2).performClick();
+		Intent orders = shadowOf(order).getNextStartedActivity();
+		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals("state_pay", orders.getStringExtra("goodsClassiKeyword"));
+		done.findViewById(R.id.dialog_paycomplete_1).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+	}
+}
