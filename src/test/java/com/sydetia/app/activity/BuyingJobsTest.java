@@ -13,9 +13,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.hxcr.umspay.activity.Initialize;
 import com.sydetia.app.MyApplication;
 import com.sydetia.app.ShopTestBase;
 import com.sydetia.app.model.ShoppingCartModel;
@@ -236,5 +239,53 @@ public class BuyingJobsTest extends ShopTestBase {
 		assertEquals("state_pay", orders.getStringExtra("goodsClassiKeyword"));
 		done.findViewById(R.id.dialog_paycomplete_1).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void buyNowFromGoodsDetailsConfirmsOneGoodsNotFromCart() throws Exception {
+		login();
+		Intent i = new Intent().putExtra("goodsClassifyID", "10");
+		final GoodsDetailsActivity details = start(GoodsDetailsActivity.class, i);
+		waitFor(() -> ((ListView) details.findViewById(R.id.goodsdetails_list)).getAdapter() != null);
+		details.findViewById(R.id.goodsdetails_buttgm).performClick();
+		final ViewGroup specs = (ViewGroup) details.findViewById(R.id.item_goodsdeta_choice_line);
+		waitFor(() -> specs.getChildCount() == 3);
+		for (int k = 0; k < 2; k++) {
+			GridView g = (GridView) specs.getChildAt(k).findViewById(R.id.item_goodsdetails_choice_gv);
+			g.getAdapter().getView(1 - k, null, g).findViewById(R.id.item_goodsdetails_choice_gvitem_text).performClick();
+		}
+		assertEquals("￥42.90", text(details, R.id.item_goodsdeta_choice_pic));
+		details.findViewById(R.id.item_goodsdeta_choice_linegm).performClick();
+		final OrderActivity order = next(details);
+		assertEquals("0", order.getIntent().getStringExtra("ifcart"));
+		final ListView lv = (ListView) order.findViewById(R.id.listOrder);
+		waitFor(() -> lv.getAdapter() != null);
+		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).startsWith("示例零食旗舰店|夏威夷果|口味:奶油 规格:500g|数量：1|￥42.90|"));
+		assertEquals("￥42.90", text(order, R.id.textMoney));
+		order.findViewById(R.id.btnSubmitOrder).performClick();
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		assertEquals("42.90", shadowOf(order).getNextStartedActivity().getStringExtra("money"));
+	}
+
+	@Test
+	public void payShowsAmountAndNumberAsksServerAndPlugInAnswersUnpaid() throws Exception {
+		login();
+		Intent i = new Intent().putExtra("money", "").putExtra("ifcart", "0").putExtra("cartID", new String[] { "30|2" });
+		final OrderActivity order = start(OrderActivity.class, i);
+		waitFor(() -> text(order, R.id.textMoney).length() > 1);
+		order.findViewById(R.id.btnSubmitOrder).performClick();
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		final PayActivity pay = next(order);
+		assertTrue(text(pay, R.id.pay_money).equals("支付金额：￥56.00"));
+		assertTrue(text(pay, R.id.pay_sn).matches("支付单号：\\d{10}"));
+
+		pay.findViewById(R.id.pay_btn).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Intent ums = shadowOf(pay).getNextStartedActivity();
+		assertTrue(ums.getStringExtra("xml").startsWith("0000|"));
+		Activity plugIn = start(Initialize.class, ums);
+		assertTrue(plugIn.isFinishing());
+		shadowOf(pay).receiveResult(ums, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+		assertEquals("支付未完成", text(pay, R.id.pay_result));
 	}
 }
