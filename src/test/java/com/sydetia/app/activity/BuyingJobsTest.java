@@ -1,33 +1,35 @@
 package com.sydetia.app.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hxcr.umspay.activity.Initialize;
 import com.sydetia.app.MyApplication;
 import com.sydetia.app.ShopTestBase;
+import com.sydetia.app.entity.ReceivingAddressEntity;
 import com.sydetia.app.model.ShoppingCartModel;
 import com.sydetia.app.widget.pulltorefresh.PullToRefreshListView;
 
 import nornelor.com.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +99,7 @@ public class BuyingJobsTest extends ShopTestBase {
 		tap(store1.findViewById(R.id.checkboxShopGoodsItem));
 		assertEquals("总计：￥79.8|结算（2）|", texts(cart.findViewById(R.id.textTotal)) + texts(cart.findViewById(R.id.btnSettlement)));
 		tap(store2.findViewById(R.id.checkShopGoodsAll));
-		assertEquals("总计：￥102.3", ((android.widget.TextView) cart.findViewById(R.id.textTotal)).getText().toString());
+		assertEquals("总计：￥102.3", text(cart, R.id.textTotal));
 		tap(cart.findViewById(R.id.checkBoxAll));
 		assertEquals("总计：￥130.3|结算（4）|", texts(cart.findViewById(R.id.textTotal)) + texts(cart.findViewById(R.id.btnSettlement)));
 
@@ -218,6 +220,7 @@ public class BuyingJobsTest extends ShopTestBase {
 		final OrderActivity order = settleAll();
 		((View) order.findViewById(R.id.textReceingManName).getParent()).performClick();
 		Intent pick = shadowOf(order).getNextStartedActivity();
+		assertEquals(ReceivingAddressListActivity.class.getName(), pick.getComponent().getClassName());
 		final ReceivingAddressListActivity list = start(ReceivingAddressListActivity.class, pick);
 		final ListView lv = (ListView) list.findViewById(R.id.listReceivingAddress);
 		waitFor(() -> lv.getAdapter() != null);
@@ -276,7 +279,7 @@ public class BuyingJobsTest extends ShopTestBase {
 		order.findViewById(R.id.btnSubmitOrder).performClick();
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
 		final PayActivity pay = next(order);
-		assertTrue(text(pay, R.id.pay_money).equals("支付金额：￥56.00"));
+		assertEquals("支付金额：￥56.00", text(pay, R.id.pay_money));
 		assertTrue(text(pay, R.id.pay_sn).matches("支付单号：\\d{10}"));
 
 		pay.findViewById(R.id.pay_btn).performClick();
@@ -287,5 +290,76 @@ public class BuyingJobsTest extends ShopTestBase {
 		assertTrue(plugIn.isFinishing());
 		shadowOf(pay).receiveResult(ums, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
 		assertEquals("支付未完成", text(pay, R.id.pay_result));
+	}
+
+	/** The member's address list screen once its rows are shown. */
+	private static ListView addresses(Activity list) throws Exception {
+		final ListView lv = (ListView) list.findViewById(R.id.listReceivingAddress);
+		waitFor(() -> lv.getAdapter() != null);
+		idle();
+		return lv;
+	}
+
+	@Test
+	public void addressListMarksDefaultAndTickingAnotherMakesItDefaultAndReturnsIt() throws Exception {
+		login();
+		final ReceivingAddressListActivity list = start(ReceivingAddressListActivity.class, null);
+		ListView lv = addresses(list);
+		assertEquals("张三|13800000000|默认|天河路100号|设为默认|编辑|删除|", texts(lv.getChildAt(0)));
+		assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.textIsDeault).getVisibility());
+		tap(lv.getChildAt(1).findViewById(R.id.checkboxAddress));
+		assertEquals(20, shadowOf(list).getResultCode());
+		assertEquals("李四", ((ReceivingAddressEntity) shadowOf(list).getResultIntent().getSerializableExtra("entitydata")).getTrue_name());
+		waitFor(() -> "设置默认成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		lv = addresses(start(ReceivingAddressListActivity.class, null));
+		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.textIsDeault).getVisibility());
+		assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.textIsDeault).getVisibility());
+	}
+
+	@Test
+	public void addressDeleteRemovesItOnceTheServerConfirms() throws Exception {
+		login();
+		final ListView lv = addresses(start(ReceivingAddressListActivity.class, null));
+		lv.getChildAt(0).findViewById(R.id.item_receiving_address_delete).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		idle();
+		assertTrue(texts(lv.getChildAt(0)).startsWith("李四|13900000000|默认|"));
+	}
+
+	@Test
+	public void addressAddAndEditWithAreaFromServerShowInListOnReturn() throws Exception {
+		login();
+		ActivityController<ReceivingAddressListActivity> c = Robolectric.buildActivity(ReceivingAddressListActivity.class).setup();
+		ReceivingAddressListActivity list = c.get();
+		final ListView lv = addresses(list);
+		list.findViewById(R.id.btnAddAdress).performClick();
+		final ReceivingAddressDetailsActivity add = next(list);
+		waitFor(() -> add.findViewById(R.id.address_details_area).hasOnClickListeners());
+		((TextView) add.findViewById(R.id.address_details_name)).setText("王五");
+		((TextView) add.findViewById(R.id.address_details_phone)).setText("13700000000");
+		((TextView) add.findViewById(R.id.address_details_address)).setText("科技园1号");
+		add.findViewById(R.id.address_details_area).performClick();
+		for (int k : new int[] { 0, 1, 0 })
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(k);
+		assertEquals("广东省 深圳市 南山区", text(add, R.id.address_details_area));
+		add.findViewById(R.id.address_details_save).performClick();
+		waitFor(() -> add.isFinishing());
+		c.pause().resume();
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		idle();
+		assertTrue(texts(lv.getChildAt(2)).startsWith("王五|13700000000|科技园1号|"));
+
+		lv.getChildAt(2).findViewById(R.id.item_receiving_address_edit).performClick();
+		final ReceivingAddressDetailsActivity edit = next(list);
+		waitFor(() -> text(edit, R.id.address_details_area).length() > 0);
+		assertEquals("广东省 深圳市 南山区", text(edit, R.id.address_details_area));
+		((TextView) edit.findViewById(R.id.address_details_name)).setText("王六");
+		edit.findViewById(R.id.address_details_save).performClick();
+		waitFor(() -> edit.isFinishing());
+		c.pause().resume();
+		waitFor(() -> texts(lv).contains("王六|"));
+		assertEquals(3, lv.getAdapter().getCount());
 	}
 }
