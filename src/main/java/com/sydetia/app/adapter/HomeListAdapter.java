@@ -35,10 +35,10 @@ public class HomeListAdapter extends BaseAdapter {
 	HomeViewpager ho;
 	private LayoutInflater mInflater;
 	/**
-	 * Holder of the most recently bound row. setGoodsList and setjiazaiVisib act through it, so
-	 * they expect the goods-list row to be the last one bound.
+	 * Holder of the most recently bound row. setGoodsList and setjiazaiVisib first set it back
+	 * to goodsHolder, the goods-list row's, and act through it.
 	 */
-	ViewHolder mHolder;
+	ViewHolder mHolder, goodsHolder;
 	/**
 	 * Rows are cached per position and built once; the convertView supplied by the list is
 	 * replaced.
@@ -107,6 +107,7 @@ public class HomeListAdapter extends BaseAdapter {
 					mHolder.goodsView = (GridView) convertView.findViewById(R.id.item_main_goods_grid);
 					mHolder.goodsjiazai = (LinearLayout) convertView.findViewById(R.id.item_main_goods_downview);
 					mHolder.goodsView.setAdapter(adapter);
+					goodsHolder = mHolder;
 				}
 				lmap.put(position, convertView);
 				convertView.setTag(mHolder);
@@ -244,11 +245,10 @@ public class HomeListAdapter extends BaseAdapter {
 		
 		// Appends; the grid height is then recomputed from the full accumulated size.
 		mlist.addAll(list);
+		mHolder = goodsHolder;
 		// Two items per grid row, so rows = ceil(size / 2): 4 items give 2 rows, and 5 items give
 		// 5/2+1 = 3 rows.
 		if (mlist.size() % 2 == 0) {
-			// Requires mHolder to belong to the goods-list row, since only that row sets
-			// goodsView.
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mHolder.goodsView.getLayoutParams();
 			// The dimension is truncated to int before the multiply, e.g. 200.6 px with 4 items
 			// gives 200*4/2 = 400 px, enough height for every row.
@@ -265,7 +265,7 @@ public class HomeListAdapter extends BaseAdapter {
 
 	public void setjiazaiVisib(boolean b) {
 		System.out.println("HomeListAdapter.setjiazaiVisib()-1");
-		// Null when the last bound row was not the goods-list row; the call then changes nothing.
+		mHolder = goodsHolder;
 		if (mHolder.goodsjiazai != null) {
 			System.out.println("HomeListAdapter.setjiazaiVisib()-2");
 			if (b) {
