@@ -122,8 +122,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			// These three fields must be set before addButton runs. State "20" reads ifcancel, and
 			// the pay button uses paySn and orderAmount.
 			paySn=jObject.get("pay_sn").getAsString();
-			// This takes order_id, which is passed to PayActivity as the "money" extra.
-			orderAmount=jObject.get("order_id").getAsString();
+			orderAmount=jObject.get("order_amount").getAsString();
 			ifcancel=jObject.get("if_cancel").getAsString();
 			// addButton appends views without clearing the layout, so each handled response adds
 			// another set of buttons.
