@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import nornelor.com.app.R;
@@ -114,7 +115,7 @@ public class MyOrderAdapterItem extends BaseAdapter {
                         Bundle bundle = new Bundle();
                         bundle.putString("goodsClassifyID", Token);
                         bundle.putString("goodsClassiKeyword", mlist.get(position).getOrder_id());
-                        bundle.putString("goodsClassiposition", String.valueOf(position));
+                        bundle.putString("goodsClassiposition", String.valueOf(((ListView) ((MyOrderActivity) context).findViewById(R.id.activity_my_order_list)).getPositionForView(v)));
                         ((MyOrderActivity) context).intentOrderDetails(bundle);
                     }else{
                         System.out.println("跳转");
