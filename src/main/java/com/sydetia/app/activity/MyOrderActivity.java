@@ -144,9 +144,8 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				arrList = JsonUtils.getGson().fromJson(jsString, new TypeToken<List<MyOrderEntity.order_list>>() {}.getType());
 				list.addAll(arrList);
 				listView.setAdapter(adapter);
-				// Jumps to the first row of the newly added page, counting 29 rows per page. For
-				// example, page 2 lands on row 29 and page 3 on row 58.
-				listView.setSelection((page-1)*29);
+				// Jumps to the first row of the newly added page (20 rows per page).
+				listView.setSelection((page-1)*20);
 			}
     	}else if (tag.equals("ordernull")){
     		// An empty reply only shows the empty layout when nothing is loaded. An empty later
