@@ -22,12 +22,23 @@ import com.sydetia.app.utils.PreferenceUtils;
 
 import nornelor.com.app.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
 
 public class AccountJobsTest extends ShopTestBase {
+	private RegisterActivity counting;
+
+	/** The register screen's countdown Timer outlives the screen: stop it so it posts into no later test. */
+	@After
+	public void stopCountdown() {
+		if (counting != null) ((Timer) ReflectionHelpers.getField(counting, "time")).cancel();
+	}
 
 	private static String user() {
 		return PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getStringPreference("userInfo");
@@ -234,7 +245,7 @@ public class AccountJobsTest extends ShopTestBase {
 
 	/** Register screen with a free phone checked, the passwords typed and confirmed, and a code asked for. */
 	private RegisterActivity registerWithCodeSent(String mobile) throws Exception {
-		RegisterActivity reg = start(RegisterActivity.class, null);
+		RegisterActivity reg = counting = start(RegisterActivity.class, null);
 		type(reg, R.id.Mophone, mobile);
 		leave(reg, R.id.Mophone);
 		waitFor(() -> icon(reg, R.id.PhoneYes) == R.drawable.vo);
@@ -300,6 +311,7 @@ public class AccountJobsTest extends ShopTestBase {
 		leave(reg, R.id.Mophone);
 		waitFor(() -> icon(reg, R.id.PhoneYes) == R.drawable.vo);
 		server.stop();
+		counting = reg;
 		reg.findViewById(R.id.Sendout).performClick();
 		settle();
 		assertFalse(reg.isFinishing());
