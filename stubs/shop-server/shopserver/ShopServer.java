@@ -100,9 +100,7 @@ public class ShopServer {
 		}
 		for (JsonElement e : data.getAsJsonArray("areas")) {
 			JsonArray a = e.getAsJsonArray();
-			JsonObject parent = areas.get(a.get(2).getAsString());
-			areas.put(a.get(0).getAsString(), o("area_id", a.get(0), "area_name", a.get(1), "area_parent_id", a.get(2),
-					"area_deep", parent == null ? "1" : "" + (num(str(parent, "area_deep"), 0) + 1)));
+			areas.put(a.get(0).getAsString(), o("area_id", a.get(0), "area_name", a.get(1), "area_parent_id", a.get(2)));
 		}
 		for (JsonElement e : data.getAsJsonArray("goods")) {
 			JsonObject g = e.getAsJsonObject();
@@ -292,14 +290,14 @@ public class ShopServer {
 		case "login/qqLogin":
 		case "login/weixinLogin":
 		case "login/sinaWbLogin": {
-			// Third-party sign-in: the platform's user id comes as openid (nickname optional).
+			// Third-party sign-in: the platform's user id comes as openid.
 			String id = op.replace("Login", "") + "_" + p.get("openid");
 			if (p.get("openid").isEmpty())
 				throw fail("缺少openid");
 			for (JsonObject m : members)
 				if (id.equals(str(m, "openid")))
 					return login(m);
-			JsonObject m = o("member_id", "" + next(), "member_name", p.get("nickname").isEmpty() ? id : p.get("nickname"), "openid", id);
+			JsonObject m = o("member_id", "" + next(), "member_name", id, "openid", id);
 			members.add(m);
 			return login(m);
 		}
@@ -402,12 +400,10 @@ public class ShopServer {
 					n += l.num;
 				}
 				JsonObject st = store(ls.get(0).sku);
-				a.add(o("store_id", st.get("store_id").getAsInt(), "store_name", st.get("store_name"), "goods_total", money(amount), "shipping", money(shipping(ls)),
+				a.add(o("store_id", st.get("store_id").getAsInt(), "store_name", st.get("store_name"), "shipping", money(shipping(ls)),
 						"order_amount", money(amount + shipping(ls)), "store_goods_num", "" + n, "value", v));
 			}
-			JsonObject addr = defaultAddress(mid);
-			return o("store_cart_list", a, "vat_hash", hash("vat" + mid), "vat_deny", "1", "offpay_hash", hash("offpay" + mid), "allow_offpay", "1",
-					"address_info", addr == null ? new JsonObject() : addr);
+			return o("store_cart_list", a, "vat_hash", hash("vat" + mid), "vat_deny", "1", "offpay_hash", hash("offpay" + mid), "allow_offpay", "1");
 		}
 		case "buy/buy_step2": {
 			String mid = member(p);
@@ -582,8 +578,7 @@ public class ShopServer {
 	private JsonArray goodsList(List<Sku> l, int pg, int size, String imageKey) {
 		JsonArray a = new JsonArray();
 		for (Sku s : page(l, "" + pg, size))
-			a.add(o("goods_id", "" + s.id, "goods_name", name(s), "goods_price", money(s.price), "goods_marketprice", s.g.get("m"),
-					"goods_salenum", "" + s.g.get("sale"), imageKey, img("g" + s.id / 10 + "_0")));
+			a.add(o("goods_id", "" + s.id, "goods_name", name(s), "goods_price", money(s.price), imageKey, img("g" + s.id / 10 + "_0")));
 		return a;
 	}
 
@@ -609,9 +604,8 @@ public class ShopServer {
 			double c = Math.round(sum / rates.size() * 10) / 10.0;
 			credit.add(keys[i], o("text", texts[i], "credit", "" + c, "percent_text", c > 4.5 ? "高于" : c == 4.5 ? "持平" : "低于"));
 		}
-		JsonObject d = o("goods_info", arr(o("goods_id", "" + s.id, "goods_name", name(s), "goods_price", money(s.price), "goods_marketprice", g.get("m"),
-				"goods_storage", "" + s.storage, "goods_salenum", "" + g.get("sale"), "transport_id", g.has("tr") ? str(g, "tr") : "0",
-				"goods_freight", g.has("fr") ? str(g, "fr") : "0", "goods_commonid", "" + s.id / 10, "goods_spec", String.join(" ", s.spec))),
+		JsonObject d = o("goods_info", arr(o("goods_name", name(s), "goods_price", money(s.price), "goods_marketprice", g.get("m"), "goods_storage", "" + s.storage,
+				"transport_id", g.has("tr") ? str(g, "tr") : "0", "goods_freight", g.has("fr") ? str(g, "fr") : "0", "goods_commonid", "" + s.id / 10)),
 				"goods_image", imgs, "goods_evaluate_info", evInfo, "goods_commend", commend,
 				"store_info", arr(o("store_id", st.get("store_id"), "store_name", st.get("store_name"), "store_tel", st.get("store_tel"),
 						"logo_image", img("store" + str(st, "store_id")), "store_grade", o("sg_name", st.get("grade"), "grade_image", img("grade" + str(st, "store_id"))),
@@ -641,7 +635,7 @@ public class ShopServer {
 
 	private void addEval(Sku s, double score, String text, String who) {
 		evals.add(0, o("geval_goodsid", "" + s.id, "geval_content", text, "geval_frommembername", who, "geval_scores", "" + score,
-				"geval_addtime", "" + now(), "type", score >= 4 ? "1" : score >= 3 ? "2" : "3"));
+				"type", score >= 4 ? "1" : score >= 3 ? "2" : "3"));
 	}
 
 	/** Evaluations of every variant of s's goods, newest first. */
@@ -661,8 +655,7 @@ public class ShopServer {
 	}
 
 	private JsonObject login(JsonObject m) {
-		return o("token", token(m), "username", m.get("member_name"), "member_info",
-				arr(o("member_id", m.get("member_id"), "member_name", m.get("member_name"), "member_mobile", str(m, "member_mobile"))));
+		return o("token", token(m), "member_info", arr(o("member_name", m.get("member_name"), "member_mobile", str(m, "member_mobile"))));
 	}
 
 	private JsonObject memberObject(P p) {
@@ -750,7 +743,7 @@ public class ShopServer {
 				amount += l.sku.price * l.num;
 				n += l.num;
 				goods.add(o("order_id", "" + id, "goods_id", "" + l.sku.id, "goods_name", name(l.sku), "goods_price", money(l.sku.price), "goods_num", "" + l.num,
-						"goods_image_url", img("g" + l.sku.id / 10 + "_0"), "goods_spec", String.join(" ", l.sku.spec)));
+						"goods_image_url", img("g" + l.sku.id / 10 + "_0")));
 			}
 			JsonObject st = store(ls.get(0).sku);
 			JsonObject o = o("order_id", "" + id, "order_sn", "" + (8000000000L + id), "pay_sn", paySn, "member_id", mid, "store_id", st.get("store_id"),
