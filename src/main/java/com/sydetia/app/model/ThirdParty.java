@@ -5,8 +5,8 @@ import android.content.Context;
 import com.sydetia.app.common.BusinessResponse;
 
 /**
- * Third-party login by platform name ("QQ", "Weixin", "Weibo"). The Context, when it is a
- * BusinessResponse, gets the UserModel's messages.
+ * Third-party login by platform name ("QQ", "Weixin", "Weibo"); the Context gets the UserModel's
+ * messages.
  */
 public class ThirdParty {
 
@@ -18,15 +18,8 @@ public class ThirdParty {
 
 	public void LoginThirdParty(String platform) {
 		UserModel model = new UserModel(context);
-		if (context instanceof BusinessResponse) {
-			model.addResponseListener((BusinessResponse) context);
-		}
-		if (platform.equals("QQ")) {
-			model.loginByOther(UserModel.LoginWay.QQ);
-		} else if (platform.equals("Weixin")) {
-			model.loginByOther(UserModel.LoginWay.WECHAT);
-		} else {
-			model.loginByOther(UserModel.LoginWay.WEIBO);
-		}
+		model.addResponseListener((BusinessResponse) context);
+		model.loginByOther(platform.equals("QQ") ? UserModel.LoginWay.QQ
+				: platform.equals("Weixin") ? UserModel.LoginWay.WECHAT : UserModel.LoginWay.WEIBO);
 	}
 }
