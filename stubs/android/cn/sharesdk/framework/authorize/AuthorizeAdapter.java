@@ -6,9 +6,6 @@ import android.view.View;
 
 public class AuthorizeAdapter {
 
-	private View titleLayout;
-	private View bodyView;
-
 	public void onCreate() {
 	}
 
@@ -19,10 +16,10 @@ public class AuthorizeAdapter {
 	}
 
 	public View getTitleLayout() {
-		return titleLayout;
+		return null;
 	}
 
 	public View getBodyView() {
-		return bodyView;
+		return null;
 	}
 }

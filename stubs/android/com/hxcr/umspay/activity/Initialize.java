@@ -1,9 +1,8 @@
 // Stand-in for the UMS payment SDK's screen: it takes no payment and always answers unpaid
-// (RESULT_CANCELED, extra "result" = "unpaid") to the caller of startActivityForResult.
+// (RESULT_CANCELED) to the caller of startActivityForResult.
 package com.hxcr.umspay.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public class Initialize extends Activity {
@@ -11,7 +10,7 @@ public class Initialize extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setResult(RESULT_CANCELED, new Intent().putExtra("result", "unpaid"));
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 }
