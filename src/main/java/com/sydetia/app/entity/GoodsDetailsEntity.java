@@ -14,21 +14,16 @@ public class GoodsDetailsEntity extends ResultObjectEntity {
 	public class adapterDetailsEntity {
 		private int layoutid;
 		private String count;
-		private String geval_goodsid;
 		private String geval_content;
 		private String geval_frommembername;
-		private String store_id;
 		private String store_name;
 		private String store_tel;
 		private String transport;
 		private String goods_freight;
-		private String a_text;
 		private String a_credit;
 		private String a_percent_text;
-		private String b_text;
 		private String b_credit;
 		private String b_percent_text;
-		private String c_text;
 		private String c_credit;
 		private String c_percent_text;
 		private String logo_image;
@@ -53,7 +48,6 @@ public class GoodsDetailsEntity extends ResultObjectEntity {
 		}
 
 		public void setGeval_goodsid(String geval_goodsid) {
-			this.geval_goodsid = geval_goodsid;
 		}
 
 		public String getGeval_content() {
@@ -73,7 +67,6 @@ public class GoodsDetailsEntity extends ResultObjectEntity {
 		}
 
 		public void setStore_id(String store_id) {
-			this.store_id = store_id;
 		}
 
 		public String getStore_name() {
@@ -109,7 +102,6 @@ public class GoodsDetailsEntity extends ResultObjectEntity {
 		}
 
 		public void setA_text(String a_text) {
-			this.a_text = a_text;
 		}
 
 		public String getA_credit() {
@@ -129,7 +121,6 @@ public class GoodsDetailsEntity extends ResultObjectEntity {
 		}
 
 		public void setB_text(String b_text) {
-			this.b_text = b_text;
 		}
 
 		public String getB_credit() {
@@ -149,7 +140,6 @@ public class GoodsDetailsEntity extends ResultObjectEntity {
 		}
 
 		public void setC_text(String c_text) {
-			this.c_text = c_text;
 		}
 
 		public String getC_credit() {
