@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sydetia.app.utils.HttpUtils_2;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,8 +42,11 @@ public abstract class ShopTestBase {
 		MyApplication.USER_TOKEN = "";
 	}
 
+	/** Replies and pictures still on their way would reach the next test's main looper: cancel them. */
 	@After
 	public void stopServer() {
+		HttpUtils_2.getAsyncHttpClient().cancelAllRequests(true);
+		ImageLoader.getInstance().stop();
 		server.stop();
 	}
 
