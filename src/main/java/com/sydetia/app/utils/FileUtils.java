@@ -18,12 +18,8 @@ public class FileUtils {
 		return Environment.getExternalStorageDirectory();
 	}
 
-	/**
-	 * Makes the log folder of LogUtils.LOG_FILE_PATH when it is missing, then tells whether it
-	 * exists, so the folder is there whatever the caller does with the answer.
-	 */
+	/** Whether the folder of LogUtils.LOG_FILE_PATH exists. */
 	public boolean isExistsLogDir() {
-		makeInitDir();
 		return new File(LogUtils.LOG_FILE_PATH).getParentFile().exists();
 	}
 

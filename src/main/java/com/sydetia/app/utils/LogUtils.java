@@ -50,7 +50,7 @@ public class LogUtils {
 			new Thread(){
 				@Override
 				public void run() {
-				  if(FileUtils.getInstance().isExistsLogDir()){
+				  if(!FileUtils.getInstance().isExistsLogDir()){
 					  FileUtils.getInstance().makeInitDir();
 				  }
 					File logFile=new File(LOG_FILE_PATH);
