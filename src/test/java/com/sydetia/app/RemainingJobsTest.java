@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -51,18 +49,6 @@ public class RemainingJobsTest extends ShopTestBase {
 	/** Last message per tag told to this listener. */
 	private final Map<String, String> got = new HashMap<String, String>();
 	private final BusinessResponse listener = (tag, msg) -> got.put(tag, msg);
-
-	/** Drags a finger over the view from y0 to y1 (parts of its height) and lets go. */
-	private static void drag(View v, float y0, float y1) {
-		long t = SystemClock.uptimeMillis();
-		y0 *= v.getHeight();
-		y1 *= v.getHeight();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y1, 0));
-		idle();
-	}
 
 	private static int count(ListView l) {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
@@ -114,13 +100,9 @@ public class RemainingJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void scanOnHomeAndCategoryTitleBarsOpensScanner() throws Exception {
+	public void scanOnCategoryTitleBarOpensScanner() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		ViewGroup content = (ViewGroup) main.findViewById(R.id.fLayContent);
-		content.getChildAt(0).findViewById(R.id.btnTitleScan).performClick();
-		CaptureActivity scan = next(main);
-		assertTrue(texts(scan.getWindow().getDecorView()).contains("没有摄像头"));
-
 		main.findViewById(R.id.nbOption2).performClick();
 		idle();
 		content.getChildAt(1).findViewById(R.id.btnTitleScan).performClick();

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -98,5 +103,34 @@ public abstract class ShopTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Calls the shop server directly as the member (to set up or read its state). */
+	protected String call(String query) throws Exception {
+		return new Scanner(new URL(server.getUrl() + "old/index.php?token=" + MyApplication.USER_TOKEN + "&" + query).openStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** Drags a finger over the view from y0 to y1 (parts of its height) and lets go. */
+	protected static void drag(View v, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		y0 *= v.getHeight();
+		y1 *= v.getHeight();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y1, 0));
+	}
+
+	/** Drags the list down until its last row shows, then stops there. */
+	protected static void scrollToEnd(AbsListView l) {
+		for (int i = 0; i < 100 && l.getLastVisiblePosition() < l.getCount() - 1; i++) {
+			l.scrollListBy(l.getHeight() / 2);
+			idle();
+		}
+		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

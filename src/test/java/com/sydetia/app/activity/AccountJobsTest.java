@@ -243,12 +243,18 @@ public class AccountJobsTest extends ShopTestBase {
 		assertTrue(web.isFinishing());
 	}
 
-	/** Register screen with a free phone checked, the passwords typed and confirmed, and a code asked for. */
-	private RegisterActivity registerWithCodeSent(String mobile) throws Exception {
-		RegisterActivity reg = counting = start(RegisterActivity.class, null);
+	/** Register screen with the phone typed and left, once the server's check shows the given mark. */
+	private static RegisterActivity registerWithPhoneChecked(String mobile, int mark) throws Exception {
+		RegisterActivity reg = start(RegisterActivity.class, null);
 		type(reg, R.id.Mophone, mobile);
 		leave(reg, R.id.Mophone);
-		waitFor(() -> icon(reg, R.id.PhoneYes) == R.drawable.vo);
+		waitFor(() -> icon(reg, R.id.PhoneYes) == mark);
+		return reg;
+	}
+
+	/** Register screen with a free phone checked, the passwords typed and confirmed, and a code asked for. */
+	private RegisterActivity registerWithCodeSent(String mobile) throws Exception {
+		RegisterActivity reg = counting = registerWithPhoneChecked(mobile, R.drawable.vo);
 		type(reg, R.id.Password, "abc123");
 		type(reg, R.id.Passwordcon, "abc123");
 		leave(reg, R.id.Passwordcon);
@@ -281,10 +287,7 @@ public class AccountJobsTest extends ShopTestBase {
 
 	@Test
 	public void registerRefusesTakenPhoneWrongConfirmationAndWrongCode() throws Exception {
-		RegisterActivity reg = start(RegisterActivity.class, null);
-		type(reg, R.id.Mophone, "13800000000");
-		leave(reg, R.id.Mophone);
-		waitFor(() -> icon(reg, R.id.PhoneYes) == R.drawable.xo);
+		RegisterActivity reg = registerWithPhoneChecked("13800000000", R.drawable.xo);
 		assertEquals("手机号码有误或已注册！", ShadowToast.getTextOfLatestToast());
 		reg.findViewById(R.id.Sendout).performClick();
 		assertEquals("请检查手机号码或密码是否正确输入", ShadowToast.getTextOfLatestToast());
@@ -306,10 +309,7 @@ public class AccountJobsTest extends ShopTestBase {
 
 	@Test
 	public void codeRequestThatGetsNoReplyLeavesRegisterOpen() throws Exception {
-		RegisterActivity reg = start(RegisterActivity.class, null);
-		type(reg, R.id.Mophone, "13912345678");
-		leave(reg, R.id.Mophone);
-		waitFor(() -> icon(reg, R.id.PhoneYes) == R.drawable.vo);
+		RegisterActivity reg = registerWithPhoneChecked("13912345678", R.drawable.vo);
 		server.stop();
 		counting = reg;
 		reg.findViewById(R.id.Sendout).performClick();

@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,7 +86,7 @@ public class BrowseJobsTest extends ShopTestBase {
 		idle();
 		assertEquals(0, list.getFirstVisiblePosition());
 
-		pullDown(pull);
+		drag(pull, 0.1f, 0.9f);
 		assertTrue(pull.isRefreshing());
 		waitFor(() -> !pull.isRefreshing());
 		assertEquals(6, list.getAdapter().getCount());
@@ -218,7 +215,7 @@ public class BrowseJobsTest extends ShopTestBase {
 
 		a.findViewById(R.id.goodslist_upimg).performClick();
 		idle();
-		pullDown((PullToRefreshBase<?>) a.findViewById(R.id.goodsGridview));
+		drag(a.findViewById(R.id.goodsGridview), 0.1f, 0.9f);
 		waitFor(() -> grid.getAdapter().getCount() == 10);
 		idle();
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -306,23 +303,5 @@ public class BrowseJobsTest extends ShopTestBase {
 	private static void offline() {
 		net().setActiveNetworkInfo(null);
 		net().setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-	}
-
-	/** Drags the list down until its last row shows, then stops there. */
-	private static void scrollToEnd(AbsListView l) {
-		for (int i = 0; i < 100 && l.getLastVisiblePosition() < l.getCount() - 1; i++) {
-			l.scrollListBy(l.getHeight() / 2);
-			idle();
-		}
-		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** A finger dragged down from the top of the list and released. */
-	private static void pullDown(View v) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 40, 200, 400, 400 };
-		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, acts[i], 50, ys[i], 0));
 	}
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -61,19 +59,6 @@ public class BuyingJobsTest extends ShopTestBase {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A finger drag down the list and release. */
-	private static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static View row(ListView lv, int i) {
@@ -154,7 +139,7 @@ public class BuyingJobsTest extends ShopTestBase {
 		Intent order = shadowOf(cart).getNextStartedActivity();
 		assertTrue(order.getStringArrayExtra("cartID")[0].endsWith("|1"));
 
-		pull((PullToRefreshListView) cart.findViewById(R.id.listShoppingCart));
+		drag(cart.findViewById(R.id.listShoppingCart), 0.1f, 0.9f);
 		waitFor(() -> !((PullToRefreshListView) cart.findViewById(R.id.listShoppingCart)).isRefreshing());
 		assertEquals("数量：1", text(row(lv, 0), R.id.textGoodsNumber));
 	}

@@ -11,14 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sydetia.app.MyApplication;
 import com.sydetia.app.ShopTestBase;
 import com.sydetia.app.widget.SearchHeaderView;
 
@@ -28,10 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 public class GoodsJobsTest extends ShopTestBase {
 
@@ -93,19 +87,11 @@ public class GoodsJobsTest extends ShopTestBase {
 		String h = history(start(SearchActivity.class, null));
 		assertTrue(h, h.startsWith("k21|k20|") && h.endsWith("|k2|清空搜索历史|") && !h.contains("k1|"));
 	}
-	private static String cart() throws Exception {
-		InputStream in = new URL(System.getProperty("shop.server.url") + "old/index.php?act=cart&token=" + MyApplication.USER_TOKEN).openStream();
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-	}
 
 	/** Taps value v of spec group g in the open spec menu. */
 	private static void pick(GoodsDetailsActivity d, int g, int v) {
 		GridView grid = (GridView) ((ViewGroup) d.findViewById(R.id.item_goodsdeta_choice_line)).getChildAt(g).findViewById(R.id.item_goodsdetails_choice_gv);
 		row(grid.getAdapter(), v, grid).findViewById(R.id.item_goodsdetails_choice_gvitem_text).performClick();
-	}
-
-	private static String text(android.app.Activity v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -161,8 +147,8 @@ public class GoodsJobsTest extends ShopTestBase {
 		login();
 		d.findViewById(R.id.item_goodsdeta_choice_linegwc).performClick();
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(cart().contains("\"goods_id\":\"11\",\"goods_name\":\"夏威夷果\""));
-		assertTrue(cart().contains("\"goods_num\":\"19\""));
+		assertTrue(call("act=cart").contains("\"goods_id\":\"11\",\"goods_name\":\"夏威夷果\""));
+		assertTrue(call("act=cart").contains("\"goods_num\":\"19\""));
 		d.findViewById(R.id.item_goodsdeta_choice_linegm).performClick();
 		i = shadowOf(d).getNextStartedActivity();
 		assertEquals(OrderActivity.class.getName(), i.getComponent().getClassName());
@@ -194,7 +180,7 @@ public class GoodsJobsTest extends ShopTestBase {
 		d.findViewById(R.id.goodsdetails_buttgwc).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(cart().contains("\"goods_id\":\"12\""));
+		assertTrue(call("act=cart").contains("\"goods_id\":\"12\""));
 	}
 
 	@Test
@@ -210,9 +196,7 @@ public class GoodsJobsTest extends ShopTestBase {
 	/** Scrolls the comment list to its end, as a fling that stops there, and waits for the reply. */
 	private static void scrollToEnd(GoodsCommentActivity a, ListView l) throws Exception {
 		final View ing = a.findViewById(R.id.activity_goods_comment_ing);
-		l.setSelection(l.getCount() - 1);
-		idle();
-		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(l);
 		final Object sent = ing.getAnimation();
 		waitFor(() -> ing.getAnimation() != sent);
 	}

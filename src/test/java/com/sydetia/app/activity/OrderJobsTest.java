@@ -27,20 +27,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public class OrderJobsTest extends ShopTestBase {
-
-	/** Calls the shop server directly as the member (to set up or read its state). */
-	private String call(String query) throws Exception {
-		return new Scanner(new URL(server.getUrl() + "old/index.php?token=" + MyApplication.USER_TOKEN + "&" + query).openStream(), "UTF-8").useDelimiter("\\A").next();
-	}
 
 	/** Logs in and opens my orders on the given tab, as the My tab does. */
 	private MyOrderActivity orders(String tab, String state) throws Exception {
