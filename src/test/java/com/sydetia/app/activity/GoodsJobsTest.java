@@ -177,6 +177,7 @@ public class GoodsJobsTest extends ShopTestBase {
 		pick(d, 0, 1);
 		pick(d, 1, 0);
 		d.findViewById(R.id.goodsdetails_cilck3).performClick();
+		ShadowToast.reset();
 		d.findViewById(R.id.goodsdetails_buttgwc).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
