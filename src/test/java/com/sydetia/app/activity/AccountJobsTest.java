@@ -243,7 +243,6 @@ public class AccountJobsTest extends ShopTestBase {
 		assertTrue(web.isFinishing());
 	}
 
-	/** Register screen with the phone typed and left, once the server's check shows the given mark. */
 	private static RegisterActivity registerWithPhoneChecked(String mobile, int mark) throws Exception {
 		RegisterActivity reg = start(RegisterActivity.class, null);
 		type(reg, R.id.Mophone, mobile);
