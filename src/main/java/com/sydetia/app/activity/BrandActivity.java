@@ -39,6 +39,17 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 	private void initView() {
 		gridView = (GridView) findViewById(R.id.activity_brand_grid);
 		findViewById(R.id.activity_brand_fanhui).setOnClickListener(this);
+		// Scrolling to the end of the page asks for the next page of stores, until there is none.
+		findViewById(R.id.activity_brand_scroll).setOnScrollChangeListener(new View.OnScrollChangeListener() {
+			@Override
+			public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
+				if (!v.canScrollVertically(1) && !isPage && !dialog.isShowing()) {
+					isMore = true;
+					page++;
+					getData();
+				}
+			}
+		});
 		getData();
 	}
 

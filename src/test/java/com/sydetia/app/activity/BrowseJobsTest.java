@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.zxing.activity.CaptureActivity;
@@ -123,9 +124,15 @@ public class BrowseJobsTest extends ShopTestBase {
 		final GridView grid = (GridView) brand.findViewById(R.id.activity_brand_grid);
 		waitFor(() -> grid.getAdapter() != null);
 		idle();
-		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals(10, grid.getAdapter().getCount());
 		assertTrue(texts(grid).contains("示例零食旗舰店|"));
-		assertTrue(texts(grid).contains("百味食品店|"));
+		ScrollView page = (ScrollView) brand.findViewById(R.id.activity_brand_scroll);
+		page.scrollTo(0, grid.getHeight());
+		waitFor(() -> grid.getAdapter().getCount() == 12);
+		idle();
+		assertTrue(texts(grid).contains("运动户外店|"));
+		page.scrollTo(0, grid.getHeight() * 2);
+		waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		grid.getChildAt(1).findViewById(R.id.item_activity_brand_img).performClick();
 		GoodsListActivity goods = next(brand);
 		GridView g = goodsGrid(goods);
