@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -99,6 +102,17 @@ public class BuyingJobsTest extends ShopTestBase {
 	public void cartLoggedOutPromptsLoginEmptyCartOffersGoShopping() throws Exception {
 		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.lLayIsLogin).getVisibility());
+		// A finger on the notice, over where 结算 lies beneath it, reaches nothing under the notice.
+		int[] at = new int[2];
+		View settle = cart.findViewById(R.id.btnSettlement), root = cart.getWindow().getDecorView();
+		settle.getLocationInWindow(at);
+		float x = at[0] + settle.getWidth() / 2f, y = at[1] + settle.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(settle.getWidth() > 0 && !cart.isFinishing());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
 		cart.findViewById(R.id.btnLogin).performClick();
 		assertEquals(LandActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 
