@@ -79,6 +79,10 @@ public class RemainingJobsTest extends ShopTestBase {
 		drag(pu, 0.1f, 0.9f); // pull down at the top
 		waitFor(() -> count(list) == 10);
 		assertEquals("帆布托特包", last(list));
+		replyAlways(200, "<html>busy</html>"); // an unreadable reply leaves the goods shown
+		drag(pu, 0.1f, 0.9f);
+		waitFor(() -> !pu.isRefreshing());
+		assertEquals(10, count(list));
 	}
 
 	@Test
@@ -165,6 +169,11 @@ public class RemainingJobsTest extends ShopTestBase {
 		waitFor(() -> got.containsKey("orderDeliver"));
 		assertTrue(got.get("orderDeliver").contains("商家已发货"));
 		assertEquals(got.get("orderDeliver"), PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getStringPreference("orderDeliver"));
+		got.clear();
+		replyAlways(200, "{\"code\":200,\"datas\":{}}"); // no logistics yet
+		model.getOrderDeliver(MyApplication.USER_TOKEN, id);
+		waitFor(() -> got.containsKey("orderDeliver"));
+		assertEquals("[]", got.get("orderDeliver"));
 	}
 
 	@Test

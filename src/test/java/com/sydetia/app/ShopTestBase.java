@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 import com.sydetia.app.utils.HttpUtils_2;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -36,6 +38,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
 	protected ShopServer server;
+	private HttpServer replies;
 
 	@Before
 	public void startServer() throws Exception {
@@ -53,6 +56,20 @@ public abstract class ShopTestBase {
 		HttpUtils_2.getAsyncHttpClient().cancelAllRequests(true);
 		ImageLoader.getInstance().stop();
 		server.stop();
+		if (replies != null) replies.stop(0);
+	}
+
+	/** Points the app at a server answering every call with this status and body (replies the shop server never gives). */
+	protected void replyAlways(int status, String body) throws Exception {
+		replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		replies.createContext("/", x -> {
+			byte[] b = body.getBytes("UTF-8");
+			x.sendResponseHeaders(status, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		replies.start();
+		System.setProperty("shop.server.url", "http://127.0.0.1:" + replies.getAddress().getPort() + "/");
 	}
 
 	/** Idles the main looper until the condition holds (replies arrive on it), at most 10 s. */

@@ -76,6 +76,8 @@ public class TestWeiActivity extends BaseActivity {
 	public void onMessageResponse(String url, String jsString) {
 		System.out.println("jsString" + jsString);
 		puList.onRefreshComplete();
+		// A failed or unreadable reply comes as null: the goods shown stay.
+		if (jsString == null) return;
 		if(isMore == false){
 			list = JsonUtils.getGson().fromJson(jsString,
 					new TypeToken<List<TestWeiEntity>>() {

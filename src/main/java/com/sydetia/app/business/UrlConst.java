@@ -9,7 +9,7 @@ public class UrlConst {
 	// 0 开发环境服务器地址
 	"http://192.168.1.3/app/",
 	// 1 正规环境服务器地址
-	"http://app.shop.example/" };
+	"https://app.shop.example/" };
 
 	/**
 	 * 获取当前指定的服务器地址

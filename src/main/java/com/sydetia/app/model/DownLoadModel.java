@@ -36,9 +36,9 @@ public class DownLoadModel extends BaseModel {
 		} else {
 			downLoadDir = new File(FileUtils.getInstance().getSDCard().getPath() + DOWNLOAD_PATH);
 		}
-		// mkdir makes only the last directory level, so its parent must already exist.
+		// mkdirs makes every missing level, so "51cct/downloads" works on fresh storage too.
 		if (!downLoadDir.exists())
-			downLoadDir.mkdir();
+			downLoadDir.mkdirs();
 		File file = new File(downLoadDir.getPath() + File.separator + filename);
 
 		// Listeners get "success" with the saved path, or "fail" with an empty message.

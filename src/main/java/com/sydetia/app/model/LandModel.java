@@ -61,7 +61,7 @@ public class LandModel extends BaseModel {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				HttpUtils_2.getInstance().saveCookie(context);
-				onMessageResponse("landlist", null);
+				onMessageResponse("landlistnull", null);
 			}
 		});
 	}

@@ -93,10 +93,10 @@ public class OrderModel extends BaseModel {
 						String jsonString = JsonUtils.getGson().toJson(js);
 						
 						// The Gson tree is converted to org.json to read order_log. optJSONArray
-						// gives null when the key is missing or is not an array. The next line
-						// then throws, so control ends in the catch below, which only logs and
-						// sends no message.
+						// gives null when the key is missing or is not an array (no logistics
+						// yet); that is sent as an empty list.
 						JSONArray ja=new JSONObject(jsonString).optJSONArray("order_log");
+						if (ja == null) ja = new JSONArray();
 						// The preference is written before the listener is notified, so a listener
 						// that reads it gets the new list.
 						PreferenceUtils.getInstance(context).setStringPreference("orderDeliver", ja.toString());

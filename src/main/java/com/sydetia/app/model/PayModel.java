@@ -63,7 +63,7 @@ public class PayModel extends BaseModel {
                             ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(s, ResultObjectEntity.class);
                             // For any other code, listeners get "StepPayFailure" with the server
                             // msg, and the same msg is also shown as a Toast here. A parse error
-                            // is only logged and sends no message.
+                            // goes out as "fail" with the fail_response string.
                             if (resultEntity.getCode() == 200) {
                                 JsonObject js = resultEntity.getDatas();
                                 onMessageResponse("stepPayFrist", JsonUtils.getGson().toJson(js));
@@ -74,6 +74,7 @@ public class PayModel extends BaseModel {
 
                         } catch (Exception e) {
                             LogUtils.getInstance().debugLog("stepPayFrist", "Result Json Exception:" + s);
+                            onMessageResponse("fail", context.getString(R.string.fail_response));
                             e.printStackTrace();
                         }
 
@@ -137,6 +138,7 @@ public class PayModel extends BaseModel {
                             LogUtils.getInstance().debugLog("stepPay",
                                     "Result Json Exception:" + s);
                             ToastView toast = new ToastView(context, "提交错误码pay-00001", false);
+                            toast.show();
                             onMessageResponse("PaySecondf", "提交错误码pay-00001");
                             e.printStackTrace();
                         }
@@ -169,15 +171,18 @@ public class PayModel extends BaseModel {
 
                         try {
                             // Unlike the buy steps, datas here is read as an array through
-                            // ResultArrayEntity. A non-200 code or a parse error sends no message
-                            // to listeners.
+                            // ResultArrayEntity. A non-200 code sends "fail" with the server msg,
+                            // a parse error "fail" with the fail_response string.
                             ResultArrayEntity resultEntity = JsonUtils.getGson().fromJson(s, ResultArrayEntity.class);
                             if (resultEntity.getCode() == 200) {
                                 JsonArray js = resultEntity.getDatas();
                                 onMessageResponse("pay",JsonUtils.getGson().toJson(js));
-                            }							
+                            } else {
+                                onMessageResponse("fail", resultEntity.getMsg());
+                            }
 						} catch (Exception e) {
 							LogUtils.getInstance().debugLog("pay", "Result Json Exception:"+s);
+							onMessageResponse("fail", context.getString(R.string.fail_response));
 							e.printStackTrace();
 						}					
 

@@ -60,10 +60,10 @@ public class ReceivingAddressModel extends BaseModel{
 					// listener as addressFailure and also shows it as a toast.
 					if (resultEntity.getCode() == 200) {
 						JsonObject js = resultEntity.getDatas();
-						// optJSONArray yields null when datas has no address_list array; the next
-						// line then throws, and the catch below only logs, so the listener gets no
-						// message for that response.
+						// optJSONArray yields null when datas has no address_list array (no saved
+						// address); that is sent as an empty list.
 						JSONArray ja =new JSONObject(JsonUtils.getGson().toJson(js)).optJSONArray("address_list");
+						if (ja == null) ja = new JSONArray();
 						// The list is cached under receivingAddress before the listener is told,
 						// so a listener that reads that preference already sees this list.
 						PreferenceUtils.getInstance(context).setStringPreference("receivingAddress", ja.toString());

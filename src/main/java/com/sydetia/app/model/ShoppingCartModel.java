@@ -61,6 +61,7 @@ public class ShoppingCartModel extends BaseModel{
 					}
 				} catch (Exception e) {
 					LogUtils.getInstance().debugLog("shoppingCartAdd", "Result Json Exception:" + arg2);
+					onMessageResponse("shoppingCartAddf", context.getString(R.string.fail_response));
 					e.printStackTrace();
 				}
 			}
@@ -94,6 +95,7 @@ public class ShoppingCartModel extends BaseModel{
 					}
 				} catch (Exception e) {
 					LogUtils.getInstance().debugLog("shoppingCartDel", "Result Json Exception:" + arg2);
+					onMessageResponse("fail", context.getString(R.string.fail_response));
 					e.printStackTrace();
 				}
 			}
@@ -131,6 +133,7 @@ public class ShoppingCartModel extends BaseModel{
 					}
 				} catch (Exception e) {
 					LogUtils.getInstance().debugLog("shoppingCartUpdate", "Result Json Exception:" + arg2);
+					onMessageResponse("fail", context.getString(R.string.fail_response));
 					e.printStackTrace();
 				}
 			}
@@ -164,6 +167,7 @@ public class ShoppingCartModel extends BaseModel{
 					}
 				} catch (Exception e) {
 					LogUtils.getInstance().debugLog("shoppingCartClear", "Result Json Exception:" + arg2);
+					onMessageResponse("fail", context.getString(R.string.fail_response));
 					e.printStackTrace();
 				}
 			}
@@ -193,7 +197,7 @@ public class ShoppingCartModel extends BaseModel{
 						JsonObject js = resultEntity.getDatas();
 						String jsonString = JsonUtils.getGson().toJson(js);
 						// optJSONArray yields null when store_cart_list is absent; the next line
-						// then throws into the catch, which only logs.
+						// then throws into the catch, which sends "fail".
 						JSONArray ja =new JSONObject(jsonString).optJSONArray("store_cart_list");
 						// The cart is cached under shoppingCartList before the listener is told,
 						// so the stored copy is already current when the message arrives.
@@ -208,6 +212,7 @@ public class ShoppingCartModel extends BaseModel{
 					}
 				} catch (Exception e) {
 					LogUtils.getInstance().debugLog("shoppingCartList", "Result Json Exception:" + arg2);
+					onMessageResponse("fail", context.getString(R.string.fail_response));
 					e.printStackTrace();
 				}
 			}

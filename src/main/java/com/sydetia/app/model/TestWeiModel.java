@@ -43,12 +43,16 @@ public class TestWeiModel extends BaseModel {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				// There is no try block here. Codes other than 200 send nothing, and a failed
-				// request sends list with null.
-				ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
-				if (resultEntity.getCode() == 200) {
-					JsonArray ja = resultEntity.getDatas().getAsJsonArray("goods_list");
-					onMessageResponse("list", JsonUtils.getGson().toJson(ja));
+				// Codes other than 200 send nothing. A failed request, or a reply that can't be
+				// read, sends list with null.
+				try {
+					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
+					if (resultEntity.getCode() == 200) {
+						JsonArray ja = resultEntity.getDatas().getAsJsonArray("goods_list");
+						onMessageResponse("list", JsonUtils.getGson().toJson(ja));
+					}
+				} catch (Exception e) {
+					onMessageResponse("list", null);
 				}
 			}
 		});

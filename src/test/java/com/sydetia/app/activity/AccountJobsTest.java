@@ -95,6 +95,11 @@ public class AccountJobsTest extends ShopTestBase {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误！", ShadowToast.getTextOfLatestToast());
 		assertFalse(land.isFinishing());
+		ShadowToast.reset();
+		replyAlways(500, "down"); // a failed login request logs nobody in
+		land.findViewById(R.id.landbutt).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(land.isFinishing());
 
 		land.findViewById(R.id.activity_land_zhuce).performClick();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(land).getNextStartedActivity().getComponent().getClassName());

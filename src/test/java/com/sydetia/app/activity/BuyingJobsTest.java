@@ -289,6 +289,11 @@ public class BuyingJobsTest extends ShopTestBase {
 		assertTrue(plugIn.isFinishing());
 		shadowOf(pay).receiveResult(ums, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
 		assertEquals("支付未完成", text(pay, R.id.pay_result));
+
+		PayActivity none = start(PayActivity.class, new Intent().putExtra("paySN", "1234567890").putExtra("money", "1"));
+		none.findViewById(R.id.pay_btn).performClick();
+		waitFor(() -> "没有需要支付的订单".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(none).getNextStartedActivity());
 	}
 
 	/** The member's address list screen once its rows are shown. */
