@@ -98,8 +98,8 @@ public class GoodsCommentActivity extends BaseActivity implements
 		});
 		text1.setTextColor(0xFFE61D4C);
 		// The initial load uses the first tab's type "", matching the highlight set on text1 and
-		// downv1.
-		getData(goodsId, type, 0);
+		// downv1, and page 1, as a tab tap does.
+		getData(goodsId, type, page);
 	}
 
 	@Override

@@ -469,8 +469,8 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 	}
 
 	/**
-	 * 0 adds to the cart, using the quantity saved in inBundle. Any other value opens the order
-	 * screen, using the count shown in the menu.
+	 * 0 adds to the cart, any other value opens the order screen; both use the count shown in the
+	 * menu.
 	 */
 	private void GwClick(int i) {
 		if(i==0){
@@ -480,7 +480,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			// goodsClassifyID here is the variant id stored by choiceGoodsParam, not the id this
 			// page was opened with.
 			String goodsID=inBundle.getString("goodsClassifyID");
-			String quantity=inBundle.getString("goodsClassiKeyword");
+			String quantity=choiceNum.getText().toString();
 			ShoppingCartModel model =new ShoppingCartModel(this);
 			model.addResponseListener(this);
 			model.addGoodsToShoppingCart(MyApplication.USER_TOKEN, goodsID, quantity);

@@ -75,8 +75,8 @@ public class GoodsdetailsActivity_Graphic extends BaseActivity implements
 		if (tag.equals("graphiclist")) {
 			System.out.println(jsString);
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
-			// The charset in the MIME type tells WebView to read the HTML as UTF-8.
-			webView.loadData(jsString, "text/html; charset=UTF-8", null);
+			// Given as is with its encoding, so "#" and "%" in the HTML are read as text, not URL syntax.
+			webView.loadDataWithBaseURL(null, jsString, "text/html", "UTF-8", null);
 		}
 
 	}

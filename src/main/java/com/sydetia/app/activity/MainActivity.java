@@ -115,7 +115,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.nbOption5:
 			if (isUser()) {
 				// A new instance each time means isAdded() is false, so chanageOptionView adds it
-				// and the page is built again.
+				// and the page is built again. The one it replaces is removed, not left hidden.
+				if (fragments[4].isAdded())
+					getSupportFragmentManager().beginTransaction().remove(fragments[4]).commit();
 				fragments[4] = new MyFragment();
 				chanageOptionView(4);
 			}

@@ -93,10 +93,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 					// 获取listView的item总数
 					final int count = listView.getCount();
 					if (listView.getLastVisiblePosition() == (count - 1)) {
-								// Paging starts only once the list holds at least 20 orders. After
-								// that, every idle stop on the last row advances page and sends
-								// another request.
-								if (list.size() > 19) {
+								// The next page is asked for only while every page so far came
+								// full (20 orders), so paging ends after the last page.
+								if (list.size() >= page * 20) {
 								isMore = true;
 								page++;
 

@@ -335,7 +335,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 			// return to this order.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
-			dialog.dismiss();
+			dialogv.dismiss();
 			break;
 		default:
 			break;

@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Sendout.setText("获取验证码");
 				Sendout.setEnabled(true);
 				Sendout.setTextSize(15);
-				timeint = 60;
+				timeint = 120;
 			}
 		}
 	};
@@ -197,6 +197,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				handler.sendEmptyMessage(0);
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown's Timer thread would go on posting to this finished screen.
+		if (time != null) time.cancel();
+		super.onDestroy();
 	}
 
 	class FocusChange implements View.OnFocusChangeListener {

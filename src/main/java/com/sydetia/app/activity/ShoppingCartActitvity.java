@@ -24,9 +24,9 @@ public class ShoppingCartActitvity extends BaseActivity {
 		titleHeader = (OtherHeaderView) findViewById(R.id.titleHeader);
 		titleHeader.setParentActivity(this);
 		
-		// A new fragment is created on every onCreate, so after a recreate it replaces the one the
-		// fragment manager restored.
-		getSupportFragmentManager().beginTransaction().replace(R.id.fLayShoppingCart, new ShoppingCartFragment()).commit();
+		// After a recreate the fragment manager has restored the cart fragment: it stays.
+		if (getSupportFragmentManager().findFragmentById(R.id.fLayShoppingCart) == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.fLayShoppingCart, new ShoppingCartFragment()).commit();
 	}
 	
 	/**

@@ -413,8 +413,9 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
             // 全选的监听事件
             case R.id.checkBoxAll:
                 // isPressed separates a user tap from setcheckBoxAll calling setChecked. Only a
-                // tap pushes the state down to every shop box.
-                if (buttonView.isPressed()) {
+                // tap pushes the state down to every shop box; while it does (isBs), the
+                // setcheckBoxAll calls it causes start nothing, though the box is still pressed.
+                if (buttonView.isPressed() && !isBs) {
                     // Lets each shop box listener pass the change on to its items even though
                     // those boxes are not pressed. setAllChecked clears it again once its loop is
                     // done.
@@ -422,12 +423,8 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                     // 改变选项， 并重新计算总计。
                     listAdapter.setAllChecked(isChecked);
 
-                    // cbAll flips on every user tap rather than copying isChecked.
-                    if (cbAll) {
-                        cbAll = false;
-                    } else {
-                        cbAll = true;
-                    }
+                    // cbAll follows the box, even when setcheckBoxAll had cleared it in between.
+                    cbAll = isChecked;
                 }
                 break;
             default:
@@ -638,9 +635,9 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                                         .setChecked(goodsEntity.isChecked());
                                 index = position;
                                 if (Gmx > ic) {
-                                    // This setChecked is not a press and isBs is false here, so
-                                    // MyOnCheckedChangeListener does not cascade it back onto the
-                                    // items.
+                                    // While the shop box's own cascade runs, this setChecked is
+                                    // not passed back onto the items (MyOnCheckedChangeListener's
+                                    // busy); outside it the box is neither pressed nor isBs set.
                                     checkAllMap.get(position).setChecked(false);
                                 } else if (Gmx == ic) {
                                     checkAllMap.get(position).setChecked(true);
@@ -950,6 +947,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 
         public class MyOnCheckedChangeListener implements OnCheckedChangeListener {
             private List<ChildViewHolder> list;
+            private boolean busy;
 
             public MyOnCheckedChangeListener(List<ChildViewHolder> list) {
                 this.list = list;
@@ -960,8 +958,9 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                     boolean isChecked) {
                 // Propagate only for a real tap on the shop box, or while setAllChecked is running
                 // with isBs set. Programmatic changes from the item listener must not overwrite
-                // the items.
-                if (buttonView.isPressed() || isBs) {
+                // the items: the items set this box as they go, so busy keeps those out.
+                if ((buttonView.isPressed() || isBs) && !busy) {
+                    busy = true;
                     for (ChildViewHolder item : list) {
                         System.out.println("AAA");
                         item.checkboxShopGoodsItem.setChecked(isChecked);
@@ -972,6 +971,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                                     .setChecked(isChecked);
                         }
                     }
+                    busy = false;
 
                 }
             }

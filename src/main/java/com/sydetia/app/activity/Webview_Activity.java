@@ -86,8 +86,8 @@ public class Webview_Activity extends BaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            // agree the permissions
-            callback.invoke(origin, true, false);
+            // No page gets the location without the user's say: refuse, and remember nothing.
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -157,6 +158,11 @@ public class AccountJobsTest extends ShopTestBase {
 		waitFor(() -> main.findViewById(R.id.fragment_my_otishi4).getVisibility() == View.VISIBLE);
 		assertEquals("1|2|1|1|", texts(main.findViewById(R.id.fragment_my_otishi1)) + texts(main.findViewById(R.id.fragment_my_otishi2))
 				+ texts(main.findViewById(R.id.fragment_my_otishi3)) + texts(main.findViewById(R.id.fragment_my_otishi4)));
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.fLayContent);
+		int pages = content.getChildCount();
+		main.findViewById(R.id.nbOption5).performClick(); // the tab again: its page is built anew, the old one let go
+		idle();
+		assertEquals(pages, content.getChildCount());
 
 		int[] rows = { R.id.fragment_my_myorder, R.id.fragment_my_dfk, R.id.fragment_my_dfh, R.id.fragment_my_dsh, R.id.fragment_my_dpj };
 		String[] states = { "", "state_new", "state_pay", "state_send", "state_noeval" };
@@ -169,10 +175,10 @@ public class AccountJobsTest extends ShopTestBase {
 		}
 		main.findViewById(R.id.frament_my_dzgl).performClick();
 		assertTrue(next(main) instanceof ReceivingAddressListActivity);
-		int[] pages = { R.id.frament_my_bzzx, R.id.frament_my_yhxy, R.id.frament_my_wdsc };
+		int[] webPages = { R.id.frament_my_bzzx, R.id.frament_my_yhxy, R.id.frament_my_wdsc };
 		String[] titles = { "帮助中心", "用户协议", "意见反馈" };
 		for (int i = 0; i < 3; i++) {
-			main.findViewById(pages[i]).performClick();
+			main.findViewById(webPages[i]).performClick();
 			Activity web = next(main);
 			assertTrue(texts(web.getWindow().getDecorView()).contains(titles[i]));
 			assertTrue(shadowOf((WebView) web.findViewById(R.id.activity_webview)).getLastLoadedUrl().contains("index.php?act="));
@@ -238,6 +244,9 @@ public class AccountJobsTest extends ShopTestBase {
 		assertEquals("帮助中心", ((TextView) web.findViewById(R.id.activity_title)).getText().toString());
 		WebView page = (WebView) web.findViewById(R.id.activity_webview);
 		assertEquals(server.getUrl() + "help.html", shadowOf(page).getLastLoadedUrl());
+		boolean[] located = { true }; // a page asking for the location is refused
+		shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(server.getUrl(), (origin, allow, retain) -> located[0] = allow);
+		assertFalse(located[0]);
 		// The user followed a link on the page: back goes back to the page, then closes.
 		shadowOf(page).pushEntryToHistory(server.getUrl() + "help.html");
 		shadowOf(page).pushEntryToHistory(server.getUrl() + "help2.html");

@@ -99,6 +99,25 @@ public class BuyingJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void selectAllTicksEveryGoodsOfEveryStoreAgainAfterOneWasUntickedRowsBuiltLaterToo() throws Exception {
+		login();
+		for (String goods : new String[] { "10", "30", "20", "70", "130", "170", "190" })
+			add(goods, "1");
+		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+		ListView lv = cartList(cart);
+		idle();
+		assertTrue(lv.getLastVisiblePosition() < 5); // later stores' rows are built as they come into view
+		tap(cart.findViewById(R.id.checkBoxAll));
+		tap(row(lv, 0).findViewById(R.id.checkboxShopGoodsItem));
+		tap(cart.findViewById(R.id.checkBoxAll));
+		for (int i = 1; i < 6; i++) { // scrolled through to the last store
+			lv.setSelection(i);
+			idle();
+		}
+		assertEquals("总计：￥2116.4|结算（7）|", texts(cart.findViewById(R.id.textTotal)) + texts(cart.findViewById(R.id.btnSettlement)));
+	}
+
+	@Test
 	public void cartLoggedOutPromptsLoginEmptyCartOffersGoShopping() throws Exception {
 		ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.lLayIsLogin).getVisibility());

@@ -157,8 +157,8 @@ public class GoodsJobsTest extends ShopTestBase {
 		d.findViewById(R.id.goodsdetails_cilck3).performClick();
 		GoodsdetailsActivity_Graphic gr = next(d);
 		final WebView web = (WebView) gr.findViewById(R.id.goodsdetails_graphic_web);
-		waitFor(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>夏威夷果</h3><p>颗粒饱满"));
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>夏威夷果</h3><p>颗粒饱满"));
 	}
 	private static GoodsDetailsActivity details(String id) throws Exception {
 		GoodsDetailsActivity d = start(GoodsDetailsActivity.class, goods(id));
@@ -168,7 +168,7 @@ public class GoodsJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void afterThePicturePageAddToCartStillAddsTheChosenVariant() throws Exception {
+	public void afterThePicturePageAddToCartStillAddsTheChosenVariantAndCount() throws Exception {
 		login();
 		GoodsDetailsActivity d = details("10");
 		d.findViewById(R.id.goodsdetails_cilck1).performClick();
@@ -176,12 +176,14 @@ public class GoodsJobsTest extends ShopTestBase {
 		waitFor(() -> specs.getChildCount() == 3);
 		pick(d, 0, 1);
 		pick(d, 1, 0);
+		d.findViewById(R.id.item_goodsdeta_choice_add).performClick();
 		d.findViewById(R.id.goodsdetails_cilck3).performClick();
 		ShadowToast.reset();
 		d.findViewById(R.id.goodsdetails_buttgwc).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(call("act=cart").contains("\"goods_id\":\"12\""));
+		assertTrue(call("act=cart").contains("\"goods_num\":\"2\""));
 	}
 
 	@Test
