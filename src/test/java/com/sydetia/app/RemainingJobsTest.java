@@ -120,17 +120,48 @@ public class RemainingJobsTest extends ShopTestBase {
 		assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0) instanceof FrameLayout);
 	}
 
+	/** Scrolls the cart's store rows through to the last; returns each store name come to the top. */
+	private static String scrollThrough(ListView lv) {
+		String names = "";
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			lv.setSelection(i);
+			idle();
+			names += texts(lv.getChildAt(i - lv.getFirstVisiblePosition()).findViewById(R.id.textItemShopName));
+		}
+		return names;
+	}
+
 	@Test
 	public void cartScreenListsTheMembersCartUnderItsTitleBar() throws Exception {
 		login();
 		ShoppingCartModel cart = new ShoppingCartModel(RuntimeEnvironment.getApplication());
 		cart.addResponseListener(listener);
-		cart.addGoodsToShoppingCart(MyApplication.USER_TOKEN, "30", "2");
-		waitFor(() -> got.containsKey("shoppingCartAdd"));
+		for (String goods : new String[] { "30", "10", "20", "70", "130", "170", "190" }) {
+			got.clear();
+			cart.addGoodsToShoppingCart(MyApplication.USER_TOKEN, goods, goods.equals("30") ? "2" : "1");
+			waitFor(() -> got.containsKey("shoppingCartAdd"));
+		}
 		ShoppingCartActitvity a = start(ShoppingCartActitvity.class, null);
 		final View root = a.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("黄油曲奇"));
 		assertTrue(texts(root).startsWith("返回|购物车|"));
+
+		// Select-all reaches the stores further down too; each row shows its own store.
+		PullToRefreshListView pu = (PullToRefreshListView) a.findViewById(R.id.listShoppingCart);
+		ListView lv = pu.getRefreshableView();
+		a.findViewById(R.id.checkBoxAll).performClick();
+		String stores = "示例零食旗舰店|百味食品店|风行箱包专营店|简衣服饰旗舰店|步履运动专营店|数码优选旗舰店|";
+		assertEquals(stores, scrollThrough(lv));
+		assertEquals("总计：￥2144.4|结算（8）|", texts(a.findViewById(R.id.textTotal)) + texts(a.findViewById(R.id.btnSettlement)));
+		// Reloaded, the cart counts each goods once.
+		lv.setSelection(0);
+		idle();
+		drag(pu, 0.1f, 0.9f);
+		waitFor(() -> !pu.isRefreshing());
+		a.findViewById(R.id.checkBoxAll).performClick();
+		a.findViewById(R.id.checkBoxAll).performClick();
+		assertEquals(stores, scrollThrough(lv));
+		assertEquals("总计：￥2144.4|结算（8）|", texts(a.findViewById(R.id.textTotal)) + texts(a.findViewById(R.id.btnSettlement)));
 		a.findViewById(R.id.other_header_back).performClick();
 		assertTrue(a.isFinishing());
 	}

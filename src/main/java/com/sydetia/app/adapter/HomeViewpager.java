@@ -274,8 +274,9 @@ public class HomeViewpager
 						}
 						handler.sendEmptyMessage(0);
 					}
-					// Reposts itself every second for as long as the looper runs.
-					handlera.postDelayed(this, 1000);// 1秒检查1次执行
+					// Reposts itself every second through the pager: while the pager is off the
+					// window it waits in the pager's own queue, so a closed screen lets it go.
+					vPager.postDelayed(this, 1000);// 1秒检查1次执行
 				}
 			};
 			// Autoplay starts only when isMore is true.

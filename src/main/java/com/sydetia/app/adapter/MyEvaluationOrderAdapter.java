@@ -115,8 +115,8 @@ public class MyEvaluationOrderAdapter extends BaseAdapter {
 
 	/**
 	 * Collects one EvaluationOrder per good with its comment text, goods ID and rating as a
-	 * string, e.g. 4.5 stars gives "4.5". Every position must have passed through getView first,
-	 * because emap and rmap only hold rows already shown.
+	 * string, e.g. 4.5 stars gives "4.5". A row never shown is built here first, so its comment
+	 * and rating are those it starts with.
 	 */
 	public List<EvaluationOrder> getViewAdapter() {
 		List<EvaluationOrder> elist = new ArrayList<EvaluationOrder>();
@@ -124,6 +124,8 @@ public class MyEvaluationOrderAdapter extends BaseAdapter {
 			// EvaluationOrder is an inner class, so it needs a MyOrderEntity instance to be
 			// created.
 			EvaluationOrder entity = new MyOrderEntity().new EvaluationOrder();
+			if (emap.get(i) == null)
+				getView(i, null, null);
 			entity.setPinglun(emap.get(i).getText().toString());
 			entity.setId(mlist.get(i).getGoods_id());
 			entity.setScore(String.valueOf(rmap.get(i).getRating()));

@@ -50,12 +50,11 @@ public class MyOrderAdapter extends BaseAdapter {
      */
     HashMap<Integer,View> lmap=new HashMap<>();
     /**
-     * Action buttons per row under keys 1, 2 and 3, appended in the order rows are first built.
-     * maplist.get(pos) only matches row pos when rows were first built in ascending position
-     * order. A state "0" row adds an empty map, and so does a state "20" row whose If_cancel is
-     * not "1".
+     * Action buttons per row under keys 1, 2 and 3, kept by the row's position, in whatever
+     * order rows are first built. A state "0" row has an empty map, and so does a state "20" row
+     * whose If_cancel is not "1".
      */
-    private List<HashMap<Integer,TextView>> maplist=new ArrayList<HashMap<Integer,TextView>>();
+    private HashMap<Integer,HashMap<Integer,TextView>> maplist=new HashMap<Integer,HashMap<Integer,TextView>>();
     private String Token;
 
     public MyOrderAdapter(Activity context, List<MyOrderEntity.order_list> list,String Token) {
@@ -232,7 +231,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 map.get(2).setOnClickListener(new addClick("立即付款",pos));
             }
         }
-        maplist.add(map);
+        maplist.put(pos, map);
     }
     /*
      *@param pos 操作的条目
@@ -295,7 +294,10 @@ public class MyOrderAdapter extends BaseAdapter {
             mlist.set(pos,ml);
             maplist.get(pos).get(1).setText("删除订单");
             maplist.get(pos).get(2).setText("查看物流");
-            maplist.get(pos).get(3).setVisibility(View.GONE);
+            // Slot 3 is the evaluate button on a row built in state 40; on a row received here
+            // (mode 0) it is the status text, which stays.
+            if (maplist.get(pos).get(3).getParent() == maplist.get(pos).get(1).getParent())
+                maplist.get(pos).get(3).setVisibility(View.GONE);
             maplist.get(pos).get(1).setOnClickListener(new addClick("删除订单",pos));
             maplist.get(pos).get(2).setOnClickListener(new addClick("查看物流",pos));
         }

@@ -88,32 +88,31 @@ public class ReceivingAddressAdapter extends BaseAdapter {
 					.findViewById(R.id.textIsDeault);
 			holder.textReceivingAddress = (TextView) convertView
 					.findViewById(R.id.textReceivingAddress);
-			// Listeners here are attached only on first inflation, so a recycled view keeps the
-			// position and entity of that first binding. The casts require context to be a
-			// ReceivingAddressListActivity.
-			convertView.findViewById(R.id.item_receiving_address_line)
-					.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							((ReceivingAddressListActivity) context)
-									.clickItem(position);
-						}
-					});
 			holder.edit = (LinearLayout) convertView
 					.findViewById(R.id.item_receiving_address_edit);
 			holder.delete = (LinearLayout) convertView
 					.findViewById(R.id.item_receiving_address_delete);
-			holder.checkboxAddress
-					.setOnCheckedChangeListener(new MyOnCheckedChangeListener(
-							entity, position));
-			holder.edit.setOnClickListener(new viewClick(entity, position));
-			holder.delete.setOnClickListener(new viewClick(entity, position));
 			viewList.add(holder);
 			convertView.setTag(holder);
 			map.put(position, holder.checkboxAddress);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Listeners are attached on every binding, so a recycled view acts on the position and
+		// entity it shows now. The casts require context to be a ReceivingAddressListActivity.
+		convertView.findViewById(R.id.item_receiving_address_line)
+				.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						((ReceivingAddressListActivity) context)
+								.clickItem(position);
+					}
+				});
+		holder.checkboxAddress
+				.setOnCheckedChangeListener(new MyOnCheckedChangeListener(
+						entity, position));
+		holder.edit.setOnClickListener(new viewClick(entity, position));
+		holder.delete.setOnClickListener(new viewClick(entity, position));
 
 		// Comparing against the literal keeps a null flag from throwing. The listener is already
 		// attached here, but it ignores these programmatic changes because the button is not

@@ -181,8 +181,9 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 	private void isNetwork() {
 		System.out.println("执行这里");
 		// The list is cleared in place, keeping the reference the adapter holds, so a reload does
-		// not stack a second set of sections.
+		// not stack a second set of sections; the list view is told at once.
 		list.removeAll(list);
+		adapter.notifyDataSetChanged();
 		// The device counts as offline only when both checks fail. In that case the last saved
 		// home JSON is shown; a null result means nothing was ever saved.
 		if(!MyUtils.getInstance().isNetworkConnected(getActivity())
@@ -242,6 +243,8 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		else if(tag.equals("goodsnull")){
 			adapter.setjiazaiVisib(false);
 		}else if (tag.equals("goodsFailure")){
+			// The failed page is asked for again at the next scroll to the bottom.
+			page--;
 			adapter.setjiazaiVisib(false);
 		}
 	}
@@ -295,6 +298,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 	    HomeListEntity. HomeListAdapterEntity t4number=he.new HomeListAdapterEntity();
 	    t4number.setLayoutId(R.layout.item_main_goodslist);
 	    list.add(t4number);
+	    adapter.notifyDataSetChanged();
 	}
 	//顶部四个小图及其标题
 	private void Top2(List<HomeListEntity.appSlide> list){

@@ -37,6 +37,7 @@ import com.sydetia.app.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -201,14 +202,17 @@ public class ShoppingCartFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Parses the JSON as a list of store groups and replaces the adapter. If the JSON is
-	 * malformed, the previous adapter stays and the raw text is logged.
+	 * Parses the JSON as a list of store groups and replaces the adapter, and with it the goods
+	 * behind the totals. If the JSON is malformed, the previous adapter stays and the raw text is
+	 * logged.
 	 */
 	private void setLayGoodsAdapter(String msg) {
 		try {
 			List<ShoppingCartEntity> list = JsonUtils.getGson().fromJson(msg,
 					new TypeToken<List<ShoppingCartEntity>>() {
 					}.getType());
+			cartGoodsList.clear();
+			setNumberAndMoney(0, 0);
 			listAdapter = new ShoppingCartGoodsListAdapter(list);
 			listShoppingCart.setAdapter(listAdapter);
 		} catch (Exception e) {
@@ -304,6 +308,10 @@ public class ShoppingCartFragment extends BaseFragment implements
 		private LayoutInflater inflater;
 		private List<View> viewList;
 		private List<CheckBox> checkList;
+		/** Each store's row, built once, whatever view the list hands back. */
+		private HashMap<Integer, View> rows = new HashMap<Integer, View>();
+		/** The select-all state, which rows built later take on. */
+		private boolean allChecked;
 
 		public ShoppingCartGoodsListAdapter(List<ShoppingCartEntity> list) {
 			this.list = list;
@@ -333,8 +341,9 @@ public class ShoppingCartFragment extends BaseFragment implements
 			// 自定义视图
 
 			ViewHolder holder = null;
-			// All binding happens only when a row is first inflated; a recycled convertView is
-			// returned with the store and goods it was built with.
+			// All binding happens only when a store's row is first inflated; the list's recycled
+			// convertView, built for another store, is not used.
+			convertView = rows.get(position);
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(
@@ -487,7 +496,8 @@ public class ShoppingCartFragment extends BaseFragment implements
 					childViewHolderList.add(cHolder);
 					holder.lLayShopGoods.addView(view);
 					// Every inflated goods item is appended to the fragment-wide list that drives
-					// the totals and the settlement. That list is only emptied in onResume.
+					// the totals and the settlement. That list is emptied in onResume and when a
+					// new adapter is set.
 					cartGoodsList.add(goodsEntity);
 					cHolder.imgGoodsItem.setOnClickListener(new View.OnClickListener() {
 						
@@ -504,8 +514,10 @@ public class ShoppingCartFragment extends BaseFragment implements
 				holder.checkShopGoodsAll
 						.setOnCheckedChangeListener(new MyOnCheckedChangeListener(
 								childViewHolderList));
-				// Header boxes are collected here so select-all can reach every row built so far.
+				// Header boxes are collected here so select-all can reach every row built so far;
+				// a row built after it starts as it left the others.
 				checkList.add(holder.checkShopGoodsAll);
+				holder.checkShopGoodsAll.setChecked(allChecked);
 
 				MyOnClickListener editListener = new MyOnClickListener(holder,
 						childViewHolderList, goodsList);
@@ -514,6 +526,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 				holder.textItemEdit.setOnClickListener(editListener);
 
 				convertView.setTag(holder);
+				rows.put(position, convertView);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
@@ -522,6 +535,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 		}
 
 		public void setAllChecked(boolean isChecked) {
+			allChecked = isChecked;
 			for (int i = 0; i < checkList.size(); i++) {
 				checkList.get(i).setChecked(isChecked);
 			}

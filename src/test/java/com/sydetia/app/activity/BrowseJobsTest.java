@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -30,19 +31,25 @@ import com.sydetia.app.widget.pulltorefresh.PullToRefreshBase;
 import nornelor.com.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class BrowseJobsTest extends ShopTestBase {
 
 	@Test
 	public void homeTabShowsItsSectionsPagesHotGoodsAndTitleBar() throws Exception {
-		MainActivity main = start(MainActivity.class, null);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) main.findViewById(R.id.main_list);
 		final ListView list = (ListView) pull.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 6);
@@ -70,6 +77,10 @@ public class BrowseJobsTest extends ShopTestBase {
 		scrollToEnd(list);
 		final GridView hot = (GridView) list.findViewById(R.id.item_main_goods_grid);
 		waitFor(() -> hot.getAdapter().getCount() == 10);
+		replyAlways(500, "down"); // a page that failed is asked for again
+		scrollToEnd(list);
+		waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("shop.server.url", server.getUrl());
 		for (final int n : new int[] { 20, 24 }) {
 			scrollToEnd(list);
 			waitFor(() -> hot.getAdapter().getCount() == n);
@@ -103,6 +114,10 @@ public class BrowseJobsTest extends ShopTestBase {
 		assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.main_title_address).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("敬请期待"));
+
+		c.pause().stop().destroy(); // closed, its carousels stop turning
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -384,5 +384,18 @@ public class BuyingJobsTest extends ShopTestBase {
 		c.pause().resume();
 		waitFor(() -> texts(lv).contains("王六|"));
 		assertEquals(3, lv.getAdapter().getCount());
+
+		// A list longer than the screen: the last row, in a reused view, edits its own address.
+		for (int i = 1; i <= 8; i++)
+			call("act=member&op=address_edit&true_name=N" + i + "&mob_phone=1370000000" + i + "&area_id=121&address=A" + i);
+		c.pause().resume();
+		waitFor(() -> lv.getAdapter().getCount() == 11);
+		for (int i = 0; i <= 10; i++) { // scrolled down to the end
+			lv.setSelection(i);
+			idle();
+		}
+		lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.item_receiving_address_edit).performClick();
+		ReceivingAddressDetailsActivity last = next(list);
+		assertEquals("N8", text(last, R.id.address_details_name));
 	}
 }
