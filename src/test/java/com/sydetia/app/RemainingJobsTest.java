@@ -164,6 +164,9 @@ public class RemainingJobsTest extends ShopTestBase {
 		assertEquals("总计：￥2144.4|结算（8）|", texts(a.findViewById(R.id.textTotal)) + texts(a.findViewById(R.id.btnSettlement)));
 		a.findViewById(R.id.other_header_back).performClick();
 		assertTrue(a.isFinishing());
+		ShoppingCartActitvity b = start(ShoppingCartActitvity.class, null);
+		b.findViewById(R.id.fragment_shopping_cart_fanhui).performClick(); // the cart's own arrow
+		assertTrue(b.isFinishing());
 	}
 
 	@Test

@@ -239,13 +239,20 @@ public class ShoppingCartFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fragment_shopping_cart_fanhui:
-			((MainActivity) getActivity()).openfragment();
+			// On a screen of its own (ShoppingCartActitvity) the arrow and 去逛逛 close that screen.
+			if (getActivity() instanceof MainActivity)
+				((MainActivity) getActivity()).openfragment();
+			else
+				getActivity().finish();
 			break;
 		case R.id.btnLogin:
 			openActivity(LandActivity.class);
 			break;
 		case R.id.btnGoToSeeSee:
-			((MainActivity)getActivity()).onClick(getActivity().findViewById(R.id.nbOption2));
+			if (getActivity() instanceof MainActivity)
+				((MainActivity)getActivity()).onClick(getActivity().findViewById(R.id.nbOption2));
+			else
+				getActivity().finish();
 			break;
 		case R.id.btnSettlement:
 			// The amount is read back from the label by taking everything after the first "￥", so
