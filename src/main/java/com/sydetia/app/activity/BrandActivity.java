@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import nornelor.com.app.R;
 
 import com.sydetia.app.adapter.BrandAdapter;
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.entity.BrandEntity;
 import com.sydetia.app.entity.ResultObjectEntity;
 import com.sydetia.app.model.Fragment1Model;
@@ -66,7 +67,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 		dialog.dismiss();
 		if (tag.equals("brandlist")) {
 			ResultObjectEntity entity=JsonUtils.getGson().fromJson(jsString,ResultObjectEntity.class);
-			if (entity.getCode()==200) {
+			if (entity.getCode()==ResponseCode.SUCCEED_RESPONSE) {
 				JsonArray ja = entity.getDatas().getAsJsonArray("store_list");
 				// The first load replaces mlist and builds a new adapter; later pages are appended
 				// to the same list so the existing adapter sees them.
@@ -90,7 +91,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 				// so a full last row still leaves one empty row of height.
 				params.height = (int) getResources().getDimension(R.dimen.brand_grid) * (mlist.size() / 3 + 1);
 				gridView.setLayoutParams(params);
-			}else if (entity.getCode()==231) {
+			}else if (entity.getCode()==ResponseCode.NULL_RCONFORM_GOODS) {
 				showToast("没有更多了");
 				isPage=true;
 			}else {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import nornelor.com.app.R;
 
 import com.sydetia.app.MyApplication;
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.entity.MainEntity;
 import com.sydetia.app.fragment.Fragment1;
 import com.sydetia.app.fragment.GoodsClassifyFragment;
@@ -212,7 +213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// A dialog appears only when the server's high version differs from
 			// MyApplication.VERSION. It cannot be cancelled, so the user must press one of its
 			// buttons.
-			if (versionEntity.getCode() == 200) {
+			if (versionEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 				if (!versionEntity.getDatas().getHig_version()
 						.equals(MyApplication.VERSION)) {
 					upDialog();

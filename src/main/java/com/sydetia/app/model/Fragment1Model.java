@@ -3,6 +3,7 @@ package com.sydetia.app.model;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.GoodsListEntity;
 import com.sydetia.app.entity.HomeListEntity;
@@ -41,7 +42,7 @@ public class Fragment1Model extends BaseModel {
 											HomeListEntity.class);
 							System.out.println("Code: " + responseString);
 							System.out.println("Code: " + entity.getCode());
-							if (entity.getCode() == 200) {
+							if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 								onMessageResponse("home", responseString);
 
 							} else {
@@ -129,14 +130,14 @@ public class Fragment1Model extends BaseModel {
 									.fromJson(responseString,
 											GoodsListEntity.class);
 							System.out.println("code: " + modelEntity.getCode());
-							if (modelEntity.getCode() == 200) {
+							if (modelEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 								// Listeners get only the goods_list array, written back out as
 								// JSON, not the whole response.
 								JsonArray ja = modelEntity.getDatas()
 										.getAsJsonArray("goods_list");
 								onMessageResponse("goodslist",
 										JsonUtils.getGson().toJson(ja));
-							} else if (modelEntity.getCode() == 231) {
+							} else if (modelEntity.getCode() == ResponseCode.NULL_RCONFORM_GOODS) {
 								Toast.makeText(con, modelEntity.getMsg(),
 										Toast.LENGTH_SHORT).show();
 								onMessageResponse("goodsnull",

@@ -3,6 +3,7 @@ package com.sydetia.app.model;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.GoodsListEntity;
 import com.sydetia.app.utils.HttpUtils_2;
@@ -59,12 +60,12 @@ public class GoodsListModel extends BaseModel {
 							// 200 sends the goods_list array as "goodslist". 231 sends "goodsnull"
 							// with "0". Other codes, parse errors and failed requests send
 							// "goodsFailure".
-							if (modelEntity.getCode() == 200) {
+							if (modelEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 								JsonArray ja = modelEntity.getDatas()
 										.getAsJsonArray("goods_list");
 								onMessageResponse("goodslist",
 										JsonUtils.getGson().toJson(ja));
-							} else if (modelEntity.getCode() == 231)
+							} else if (modelEntity.getCode() == ResponseCode.NULL_RCONFORM_GOODS)
 								onMessageResponse("goodsnull", "0");
 							else {
 								onMessageResponse("goodsFailure",

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import nornelor.com.app.R;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.GoodsDetailsEntity;
 import com.sydetia.app.entity.ResultArrayEntity;
@@ -55,7 +56,7 @@ public class GoodsModel extends BaseModel {
 								.fromJson(responseString,
 										GoodsDetailsEntity.class);
 						System.out.println("Code：" + entity.getCode());
-						if (entity.getCode() == 200) {
+						if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 							onMessageResponse("details", responseString);
 						}
 					}
@@ -91,7 +92,7 @@ public class GoodsModel extends BaseModel {
 									.fromJson(responseString,
 											GoodsDetailsEntity.class);
 							System.out.println("Code：" + entity.getCode());
-							if (entity.getCode() == 200) {
+							if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 								onMessageResponse("details", responseString);
 							} else {
 								Toast.makeText(context, entity.getMsg(),
@@ -129,7 +130,7 @@ public class GoodsModel extends BaseModel {
 								GoodsDetailsEntity entity = JsonUtils.getGson()
 										.fromJson(responseString,
 												GoodsDetailsEntity.class);
-								if (entity.getCode() == 200) {
+								if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 									onMessageResponse("spec", responseString);
 								} else {
 									Toast.makeText(context, entity.getMsg(),
@@ -190,7 +191,7 @@ public class GoodsModel extends BaseModel {
 									// The category list is cached, with the time in milliseconds,
 									// before listeners are told. So a "classify" listener can
 									// already read "goodsClassify" from preferences.
-									if (resultEntity.getCode() == 200) {// 200为请求正常
+									if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {// 200为请求正常
 										JsonArray js = resultEntity.getDatas();
 										PreferenceUtils
 												.getInstance(context)
@@ -237,7 +238,7 @@ public class GoodsModel extends BaseModel {
 							GoodsDetailsEntity entity = JsonUtils.getGson()
 									.fromJson(responseString,
 											GoodsDetailsEntity.class);
-							if (entity.getCode() == 200) {
+							if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 								// The whole raw response goes as "commentlist". A non-200 code
 								// sends "commentlistf" with the server message.
 								onMessageResponse("commentlist", responseString);
@@ -282,7 +283,7 @@ public class GoodsModel extends BaseModel {
 						GoodsDetailsEntity entity = JsonUtils.getGson()
 								.fromJson(responseString,
 										GoodsDetailsEntity.class);
-						if (entity.getCode() == 200) {
+						if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 							// Listeners get only the goods_body text, not the whole response.
 							String ja = entity.getDatas().get("goods_body")
 									.getAsString();
@@ -323,12 +324,12 @@ public class GoodsModel extends BaseModel {
 							String responseString) {
 						try {
 							SearchTipEntity entity = JsonUtils.getGson().fromJson(responseString,SearchTipEntity.class);
-							if (entity.getCode() == 200) {
+							if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 								// The datas value is written back out as JSON. 231 sends "noData",
 								// and any other code sends "dataFailure" plus a toast.
 								onMessageResponse("searchTip",JsonUtils.getGson().toJson(entity.getDatas()));
 								
-							} else if (entity.getCode() == 231) {
+							} else if (entity.getCode() == ResponseCode.NULL_RCONFORM_GOODS) {
 								onMessageResponse("noData",entity.getMsg());
 
 							} else {

@@ -3,6 +3,7 @@ package com.sydetia.app.model;
 import android.content.Context;
 
 import com.sydetia.app.MyApplication;
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.LandEntity;
 import com.sydetia.app.entity.LandObjectEntity;
@@ -43,7 +44,7 @@ public class LandModel extends BaseModel {
 				// The login flag, the token and the stored "userInfo" JSON are all set before
 				// "landlist" goes out, so listeners already see the logged-in state. Any other
 				// code sends "landlistnull" with no payload.
-				if (modelEntity.getCode()==200) {
+				if (modelEntity.getCode()==ResponseCode.SUCCEED_RESPONSE) {
 					MyApplication.IS_LOGIN=true;
 					JsonObject jo=modelEntity.getDatas();			
 					LandObjectEntity entity=JsonUtils.getGson().fromJson(jo, LandObjectEntity.class);

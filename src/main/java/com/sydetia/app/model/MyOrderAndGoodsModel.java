@@ -1,5 +1,6 @@
 package com.sydetia.app.model;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.MyOrderEntity;
 import com.sydetia.app.entity.ResultEntity;
@@ -37,14 +38,14 @@ public class MyOrderAndGoodsModel extends BaseModel {
 				MyOrderEntity entity=JsonUtils.getGson().fromJson(responseString, MyOrderEntity.class);
 				// Only the "order_list" array inside datas is forwarded, serialized back to JSON
 				// text.
-				if (entity.getCode()==200) {				
+				if (entity.getCode()==ResponseCode.SUCCEED_RESPONSE) {				
 					JsonObject jo=entity.getDatas();		 
 					onMessageResponse("orderlist", JsonUtils.getGson().toJson(jo.getAsJsonArray("order_list")));					
 				}
 				
 				// Code 231 is reported as an empty list under the same "ordernull" key as a
 				// transport failure. Codes other than 200 and 231 send no message.
-				if (entity.getCode()==231) {
+				if (entity.getCode()==ResponseCode.NULL_RCONFORM_GOODS) {
 					onMessageResponse("ordernull", null);
 				}				
 			}
@@ -73,7 +74,7 @@ public class MyOrderAndGoodsModel extends BaseModel {
 					String responseString) {
 				System.out.println(responseString);
 				MyOrderEntity entity=JsonUtils.getGson().fromJson(responseString, MyOrderEntity.class);
-				if (entity.getCode()==200) {
+				if (entity.getCode()==ResponseCode.SUCCEED_RESPONSE) {
 					onMessageResponse("odetails", responseString);				
 				}			
 			}
@@ -99,7 +100,7 @@ public class MyOrderAndGoodsModel extends BaseModel {
 				System.out.println(responseString);
 				MyOrderEntity entity=JsonUtils.getGson().fromJson(responseString, MyOrderEntity.class);
 				// Only the "order_log" array from datas is forwarded, as JSON text.
-				if (entity.getCode()==200) {	
+				if (entity.getCode()==ResponseCode.SUCCEED_RESPONSE) {	
 					JsonArray ja=entity.getDatas().getAsJsonArray("order_log");
 					onMessageResponse("ologistics", JsonUtils.getGson().toJson(ja));				
 				}			
@@ -131,7 +132,7 @@ public class MyOrderAndGoodsModel extends BaseModel {
 					String responseString) {
 				System.out.println(responseString);
 				MyOrderEntity entity=JsonUtils.getGson().fromJson(responseString, MyOrderEntity.class);
-				if (entity.getCode()==200) {	
+				if (entity.getCode()==ResponseCode.SUCCEED_RESPONSE) {	
 					System.out.println(entity.getMsg());
 					onMessageResponse("orderstate", entity.getMsg());				
 				}
@@ -171,7 +172,7 @@ public class MyOrderAndGoodsModel extends BaseModel {
 				try {
 					System.out.println(responseString);
 					ResultEntity entity=JsonUtils.getGson().fromJson(responseString, ResultEntity.class);
-					if (entity.getCode()==200) {	
+					if (entity.getCode()==ResponseCode.SUCCEED_RESPONSE) {	
 						System.out.println(entity.getMsg()+"嘿嘿");
 						onMessageResponse("orderEvaluation", entity.getMsg());	
 					}else {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import nornelor.com.app.R;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.ResultObjectEntity;
 import com.sydetia.app.utils.HttpUtils_2;
@@ -88,7 +89,7 @@ public class OrderModel extends BaseModel {
 			public void onSuccess(int i, Header[] headers, String s) {
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(s, ResultObjectEntity.class);
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						JsonObject js = resultEntity.getDatas();
 						String jsonString = JsonUtils.getGson().toJson(js);
 						

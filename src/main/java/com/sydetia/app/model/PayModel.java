@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import nornelor.com.app.R;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.PaySecondParamsEntity;
 import com.sydetia.app.entity.ResultArrayEntity;
@@ -64,7 +65,7 @@ public class PayModel extends BaseModel {
                             // For any other code, listeners get "StepPayFailure" with the server
                             // msg, and the same msg is also shown as a Toast here. A parse error
                             // goes out as "fail" with the fail_response string.
-                            if (resultEntity.getCode() == 200) {
+                            if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
                                 JsonObject js = resultEntity.getDatas();
                                 onMessageResponse("stepPayFrist", JsonUtils.getGson().toJson(js));
                             } else {
@@ -122,7 +123,7 @@ public class PayModel extends BaseModel {
                             ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(s, ResultObjectEntity.class);
                             // For a non-200 code, the server msg goes to listeners as "PaySecondf"
                             // and is also shown in a ToastView.
-                            if (resultEntity.getCode() == 200) {
+                            if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
                                 JsonObject js = resultEntity.getDatas();
                                 onMessageResponse("stepPay",JsonUtils.getGson().toJson(js));
                             } else {
@@ -174,7 +175,7 @@ public class PayModel extends BaseModel {
                             // ResultArrayEntity. A non-200 code sends "fail" with the server msg,
                             // a parse error "fail" with the fail_response string.
                             ResultArrayEntity resultEntity = JsonUtils.getGson().fromJson(s, ResultArrayEntity.class);
-                            if (resultEntity.getCode() == 200) {
+                            if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
                                 JsonArray js = resultEntity.getDatas();
                                 onMessageResponse("pay",JsonUtils.getGson().toJson(js));
                             } else {

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import nornelor.com.app.R;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.ReceivingAddressEntity;
 import com.sydetia.app.entity.ResultArrayEntity;
@@ -58,7 +59,7 @@ public class ReceivingAddressModel extends BaseModel{
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
 					// Only code 200 counts as success. Any other code passes the server msg to the
 					// listener as addressFailure and also shows it as a toast.
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						JsonObject js = resultEntity.getDatas();
 						// optJSONArray yields null when datas has no address_list array (no saved
 						// address); that is sent as an empty list.
@@ -116,7 +117,7 @@ public class ReceivingAddressModel extends BaseModel{
 				try {
 					System.out.println(arg2);
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 										System.out.println(arg2);
 										// The same key and fixed text are sent for both add and
 										// edit, so a listener cannot tell from this message which
@@ -156,7 +157,7 @@ public class ReceivingAddressModel extends BaseModel{
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
 					System.out.println(arg2);
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						onMessageResponse("receivingAddressDelete", "删除成功");
 					} else {
 						onMessageResponse("addressFailure", resultEntity.getMsg());
@@ -189,7 +190,7 @@ public class ReceivingAddressModel extends BaseModel{
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
 					System.out.println(arg2);
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						onMessageResponse("receivingAddressDefult", "设置默认地址成功！");
 					} else {
 						onMessageResponse("addressFailure", resultEntity.getMsg());
@@ -225,7 +226,7 @@ public class ReceivingAddressModel extends BaseModel{
 					// ResultArrayEntity is used because datas is read here as an array, not as an
 					// object as in the other calls.
 					ResultArrayEntity entity = JsonUtils.getGson().fromJson(arg2, ResultArrayEntity.class);
-					if(entity.getCode() == 200){
+					if(entity.getCode() == ResponseCode.SUCCEED_RESPONSE){
 						String data = JsonUtils.getGson().toJson(entity.getDatas());
 						// The area data is cached under addressdata, as datas serialised back to
 						// JSON, before the listener receives the same text.

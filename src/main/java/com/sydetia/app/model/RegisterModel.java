@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sydetia.app.MyApplication;
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.LandEntity;
 import com.sydetia.app.entity.LandObjectEntity;
@@ -46,7 +47,7 @@ public class RegisterModel extends BaseModel {
 						public void onSuccess(int statusCode, Header[] headers,String responseBody) {
 								System.out.println(responseBody.toString());
 								LandEntity modelEntity=JsonUtils.getGson().fromJson(responseBody, LandEntity.class);
-								if (modelEntity.getCode()==200) {
+								if (modelEntity.getCode()==ResponseCode.SUCCEED_RESPONSE) {
 									// On success the login flag and token are set on MyApplication
 									// first. Then the whole datas object is cached under userInfo
 									// and passed on as reglist.
@@ -88,7 +89,7 @@ public class RegisterModel extends BaseModel {
 					public void onSuccess(int statusCode, Header[] headers,String responseBody) {
 							LandEntity modelEntity=JsonUtils.getGson().fromJson(responseBody, LandEntity.class);
 							System.out.println(responseBody);
-							if (modelEntity.getCode()==200) {
+							if (modelEntity.getCode()==ResponseCode.SUCCEED_RESPONSE) {
 								// ofphone has three outcomes: "0" when the server returns 200, "1"
 								// for any other code, and "" when the request itself fails.
 								onMessageResponse("ofphone", "0");
@@ -120,7 +121,7 @@ public class RegisterModel extends BaseModel {
 					public void onSuccess(int statusCode, Header[] headers,String responseBody) {
 							LandEntity modelEntity=JsonUtils.getGson().fromJson(responseBody, LandEntity.class);
 							System.out.println(responseBody);
-							if (modelEntity.getCode()==200) {
+							if (modelEntity.getCode()==ResponseCode.SUCCEED_RESPONSE) {
 									JsonObject jo = modelEntity.getDatas();
 									// phonesms carries the datas JSON text on success, "1" for any
 									// other code, and "" when the request fails.

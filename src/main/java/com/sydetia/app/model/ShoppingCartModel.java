@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import nornelor.com.app.R;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.ResultObjectEntity;
 import com.sydetia.app.utils.HttpUtils_2;
@@ -52,7 +53,7 @@ public class ShoppingCartModel extends BaseModel{
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 										onMessageResponse("shoppingCartAdd", "添加成功");
 					} else {
 						// A failed add is reported under its own key, shoppingCartAddf, with the
@@ -90,7 +91,7 @@ public class ShoppingCartModel extends BaseModel{
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
 					// Only code 200 produces a message. Any other code ends the call silently,
 					// with no listener message and no toast.
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						onMessageResponse("shoppingCartDel", "删除成功");
 					}
 				} catch (Exception e) {
@@ -128,7 +129,7 @@ public class ShoppingCartModel extends BaseModel{
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
 					// As with delete, a non-200 code gives the listener no message at all.
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						onMessageResponse("shoppingCartUpdate", "修改成功");
 					}
 				} catch (Exception e) {
@@ -158,7 +159,7 @@ public class ShoppingCartModel extends BaseModel{
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						onMessageResponse("shoppingCartClear", "清空成功");
 						// After a successful clear the list is fetched again. The listener first
 						// gets shoppingCartClear, then later shoppingCartList, datanull or
@@ -193,7 +194,7 @@ public class ShoppingCartModel extends BaseModel{
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
 					System.out.println(arg2);
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						JsonObject js = resultEntity.getDatas();
 						String jsonString = JsonUtils.getGson().toJson(js);
 						// optJSONArray yields null when store_cart_list is absent; the next line
@@ -203,7 +204,7 @@ public class ShoppingCartModel extends BaseModel{
 						// so the stored copy is already current when the message arrives.
 						PreferenceUtils.getInstance(context).setStringPreference("shoppingCartList", ja.toString());
 						onMessageResponse("shoppingCartList", ja.toString());
-					} else if (resultEntity.getCode() == 231){
+					} else if (resultEntity.getCode() == ResponseCode.NULL_RCONFORM_GOODS){
 						onMessageResponse("datanull", resultEntity.getMsg());
 					}
 					else {

@@ -2,6 +2,7 @@ package com.sydetia.app.model;
 
 import android.content.Context;
 
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.ResultObjectEntity;
 import com.sydetia.app.utils.HttpUtils_2;
@@ -47,7 +48,7 @@ public class TestWeiModel extends BaseModel {
 				// read, sends list with null.
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
-					if (resultEntity.getCode() == 200) {
+					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 						JsonArray ja = resultEntity.getDatas().getAsJsonArray("goods_list");
 						onMessageResponse("list", JsonUtils.getGson().toJson(ja));
 					}

@@ -9,6 +9,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.sydetia.app.MyApplication;
 import com.sydetia.app.business.BusinessType;
 import com.sydetia.app.business.K;
+import com.sydetia.app.business.ResponseCode;
 import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.LandObjectEntity;
 import com.sydetia.app.entity.ResultObjectEntity;
@@ -68,7 +69,7 @@ public class UserModel extends BaseModel {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				ResultObjectEntity entity = JsonUtils.getGson().fromJson(responseString, ResultObjectEntity.class);
-				if (entity.getCode() == 200) {
+				if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 					onMessageResponse("orderinfo", JsonUtils.getGson().toJson(entity.getDatas()));
 				}
 			}
@@ -98,7 +99,7 @@ public class UserModel extends BaseModel {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						ResultObjectEntity modelEntity = JsonUtils.getGson().fromJson(responseString, ResultObjectEntity.class);
-						if (modelEntity.getCode() == 200) {
+						if (modelEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 							JsonObject jo = modelEntity.getDatas();
 							MyApplication.IS_LOGIN = true;
 							MyApplication.USER_TOKEN = JsonUtils.getGson().fromJson(jo, LandObjectEntity.class).getToken();
