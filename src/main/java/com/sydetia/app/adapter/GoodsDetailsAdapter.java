@@ -202,8 +202,7 @@ public class GoodsDetailsAdapter extends BaseAdapter implements View.OnClickList
 			((GoodsDetailsActivity)context).intentActivity();
 			break;
 		    case R.id.item_goodsdetails_store_line:
-			  // 0 is the value of Toast.LENGTH_SHORT.
-			  Toast.makeText(context, "此版本暂时未开放店铺查看，请期待下一版本~", 0).show();
+			  Toast.makeText(context, "此版本暂时未开放店铺查看，请期待下一版本~", Toast.LENGTH_SHORT).show();
 	        break;
 		}
 	}
@@ -247,7 +246,7 @@ public class GoodsDetailsAdapter extends BaseAdapter implements View.OnClickList
                     context.startActivity(intent);
 				}
 				else{
-					Toast.makeText(context, "店家没有留下QQ联系方式哦..", 0).show();
+					Toast.makeText(context, "店家没有留下QQ联系方式哦..", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
