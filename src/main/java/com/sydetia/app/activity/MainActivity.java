@@ -307,21 +307,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isUser() {
 		// A missing "userInfo" preference or the value "exit" means no user. The login screen is
 		// then opened and false is returned.
-		boolean isopem = true;
+		boolean hasUser = true;
 		String userText = PreferenceUtils.getInstance(this).getStringPreference(
 				"userInfo");
 		Intent intent = new Intent(this, LandActivity.class);
 		if (userText != null) {
 			if (userText.equals("exit")) {
-				isopem = false;
+				hasUser = false;
 				startActivityForResult(intent, 0x00);
 			}
 		} else {
-			isopem = false;
+			hasUser = false;
 			startActivityForResult(intent, 0x00);
 		}
 
-		return isopem;
+		return hasUser;
 
 	}
 

@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adds a receiving address, or edits the one given as "address". "isNewCreate" is true for edit
- * (as its senders set it). The area is picked level by level from the server's area list.
+ * Adds a receiving address, or edits the one given as "address". "isEdit" is true for edit.
+ * The area is picked level by level from the server's area list.
  */
 public class ReceivingAddressDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,7 +43,7 @@ public class ReceivingAddressDetailsActivity extends BaseActivity implements Vie
 		editAddress = (EditText) findViewById(R.id.address_details_address);
 		textArea = (TextView) findViewById(R.id.address_details_area);
 		findViewById(R.id.address_details_save).setOnClickListener(this);
-		isEdit = getExtras().getBoolean("isNewCreate");
+		isEdit = getExtras().getBoolean("isEdit");
 		if (isEdit) {
 			header.setTitleText("编辑收货地址");
 			entity = (ReceivingAddressEntity) getExtras().getSerializable("address");

@@ -228,7 +228,7 @@ public class ReceivingAddressListActivity extends BaseActivity implements
 
 			Bundle bundle = new Bundle();
 			// 新增为false
-			bundle.putBoolean("isNewCreate", false);
+			bundle.putBoolean("isEdit", false);
 			openActivity(ReceivingAddressDetailsActivity.class, bundle, false);
 
 			break;

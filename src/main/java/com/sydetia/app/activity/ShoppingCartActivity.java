@@ -611,20 +611,20 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 goodsEntity.setChecked(isChecked);
-                                int ic = 0;
-                                int Gmx = 0;
+                                int checkedCount = 0;
+                                int selectableCount = 0;
 
-                                // ic counts checked items and Gmx counts selectable ones in this
-                                // shop. The shop box is ticked only when they are equal, for
-                                // example 3 of 3, and cleared otherwise, for example 2 of 3.
+                                // The shop box is ticked only when every selectable item in
+                                // this shop is checked, for example 3 of 3, and cleared
+                                // otherwise, for example 2 of 3.
                                 for (int i = 0; i < checkGlistMap.get(position).size(); i++) {
                                     if (checkGlistMap.get(position).get(i)
                                             .isChecked()) {
-                                        ic++;
+                                        checkedCount++;
                                     }
                                     if (checkGlistMap.get(position).get(i)
                                             .getState()) {
-                                        Gmx++;
+                                        selectableCount++;
                                     }
                                 }
 
@@ -634,12 +634,12 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                                 cHolder.checkboxShopGoodsItem
                                         .setChecked(goodsEntity.isChecked());
                                 index = position;
-                                if (Gmx > ic) {
+                                if (selectableCount > checkedCount) {
                                     // While the shop box's own cascade runs, this setChecked is
                                     // not passed back onto the items (MyOnCheckedChangeListener's
                                     // busy); outside it the box is neither pressed nor isBs set.
                                     checkAllMap.get(position).setChecked(false);
-                                } else if (Gmx == ic) {
+                                } else if (selectableCount == checkedCount) {
                                     checkAllMap.get(position).setChecked(true);
                                 }
                                 setcheckBoxAll();

@@ -241,8 +241,8 @@ public class HomeViewpager
 	{
 		ViewPager vPager;
 		int itemint = 0;
-		int timea = 0;
-		int timeb = 0;
+		int idleSeconds = 0;
+		int scrollState = 0;
 		Bundle bundle;
 		private HashMap<Integer, TextView> lmapm;
 		/**
@@ -260,13 +260,12 @@ public class HomeViewpager
 			{
 				public void run()
 				{
-					// timea counts idle seconds and is reset on every scroll-state change, so a
-					// swipe restarts the 3-second wait. State 1 (ViewPager.SCROLL_STATE_DRAGGING)
-					// blocks the advance while the user drags.
-					timea++;
-					if (timea == bundle.getInt("itemStop") && timeb != 1)
+					// idleSeconds is reset on every scroll-state change, so a swipe restarts the
+					// 3-second wait. Dragging blocks the advance while the user drags.
+					idleSeconds++;
+					if (idleSeconds == bundle.getInt("itemStop") && scrollState != ViewPager.SCROLL_STATE_DRAGGING)
 					{
-						timea = 0;
+						idleSeconds = 0;
 						itemint++;
 						if (itemint > bundle.getInt("itemTab"))
 						{
@@ -295,7 +294,7 @@ public class HomeViewpager
 		{
 			public void handleMessage(Message msg)
 			{
-				if (timeb != 1)
+				if (scrollState != ViewPager.SCROLL_STATE_DRAGGING)
 					vPager.setCurrentItem(vPager.getCurrentItem() + 1);
 			};
 		};
@@ -303,8 +302,8 @@ public class HomeViewpager
 		@Override
 		public void onPageScrollStateChanged(int arg0)
 		{
-			timea = 0;
-			timeb = arg0;
+			idleSeconds = 0;
+			scrollState = arg0;
 		}
 
 		@Override

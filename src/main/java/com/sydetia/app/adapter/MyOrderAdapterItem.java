@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter for the goods inside one order. bic 1 means the list sits inside an order row. Any other
+ * Adapter for the goods inside one order. hostType 1 means the list sits inside an order row. Any other
  * value makes a tap open the goods page.
  */
 public class MyOrderAdapterItem extends BaseAdapter {
@@ -37,14 +37,14 @@ public class MyOrderAdapterItem extends BaseAdapter {
      */
     HashMap<Integer,View> lmap=new HashMap<>();
     private String Token;
-    private int bic;
-    public MyOrderAdapterItem(Context context, List<MyOrderEntity.order_goods> list,String Token,int binc) {
+    private int hostType;
+    public MyOrderAdapterItem(Context context, List<MyOrderEntity.order_goods> list,String Token,int hostType) {
 
         this.context = context;
         this.mlist = list;
         this.inflater = LayoutInflater.from(this.context);
         this.Token=Token;
-        this.bic=binc;
+        this.hostType=hostType;
     }
 
     @Override
@@ -109,9 +109,9 @@ public class MyOrderAdapterItem extends BaseAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.item_item_my_order_line:
-                    // With bic 1, the order id of this goods entry is used to open the order's
+                    // With hostType 1, the order id of this goods entry is used to open the order's
                     // details. The host must then be a MyOrderActivity, or the cast throws.
-                    if(bic==1) {
+                    if(hostType==1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("goodsClassifyID", Token);
                         bundle.putString("goodsClassiKeyword", mlist.get(position).getOrder_id());

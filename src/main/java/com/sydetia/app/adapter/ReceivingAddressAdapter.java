@@ -163,7 +163,7 @@ public class ReceivingAddressAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						ReceivingAddressDetailsActivity.class);
 				Bundle bun = new Bundle();
-				bun.putBoolean("isNewCreate", true);
+				bun.putBoolean("isEdit", true);
 				bun.putSerializable("address", entity);
 				intent.putExtras(bun);
 				context.startActivity(intent);
@@ -180,13 +180,13 @@ public class ReceivingAddressAdapter extends BaseAdapter {
 	/**
 	 * 重新设置集合数据
 	 * 
-	 * @param classifyList
+	 * @param addressList
 	 */
-	public void changeList(List<ReceivingAddressEntity> classifyList) {
-		// The list is refilled in place, so references from getList stay valid. If classifyList is
+	public void changeList(List<ReceivingAddressEntity> addressList) {
+		// The list is refilled in place, so references from getList stay valid. If addressList is
 		// this same list, it ends up empty. No refresh is triggered here.
 		list.clear();
-		for (ReceivingAddressEntity entity : classifyList) {
+		for (ReceivingAddressEntity entity : addressList) {
 			this.list.add(entity);
 		}
 	}

@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 public class AnimationUtils extends Animation {
 	 private View mAnimatedView;  
 	 private int mMarginStart, mMarginEnd;  
-	 private boolean  boole =false;  
+	 private boolean  mCreateMode =false;  
 	 private LinearLayout.LayoutParams mViewLayoutParams;  
 	 private RelativeLayout.LayoutParams RViewLayoutParams;
-	 private String ico="";
+	 private String mMarginSide="";
 	 /**
-	  * Needs LinearLayout params. It leaves ico empty, so the bottom margin is the one animated.
+	  * Needs LinearLayout params. It leaves the margin side empty, so the bottom margin is the one animated.
 	  */
 	 public AnimationUtils(View view, int duration, boolean createMode) {  
 	        setDuration(duration);  
@@ -26,7 +26,7 @@ public class AnimationUtils extends Animation {
 	        mViewLayoutParams = (LinearLayout.LayoutParams) view  
 	                .getLayoutParams();
 
-	        boole = createMode;  
+	        mCreateMode = createMode;  
 	        if(createMode){  
 	        	// Height is read now, so the view must already be laid out. An unmeasured view
 	        	// gives 0 and no movement.
@@ -40,16 +40,16 @@ public class AnimationUtils extends Animation {
 	        }  
 	    }  
 	 /**
-	  * Needs RelativeLayout params. An id of "UP" animates topMargin, and "R" animates
+	  * Needs RelativeLayout params. A margin side of "UP" animates topMargin, and "R" animates
 	  * bottomMargin. The duration is fixed at 500 ms.
 	  */
-	 public AnimationUtils(View view, boolean createMode,String id) {
+	 public AnimationUtils(View view, boolean createMode,String marginSide) {
 		    setDuration(500);
 	        mAnimatedView = view;  
 	        RViewLayoutParams = (RelativeLayout.LayoutParams) view  
 	                .getLayoutParams();  
-	        boole = createMode;
-	        ico=id;
+	        mCreateMode = createMode;
+	        mMarginSide=marginSide;
 	        if(createMode){  
 	        	mMarginStart=view.getHeight()*-1;  
 	            mMarginEnd=0;  
@@ -64,32 +64,32 @@ public class AnimationUtils extends Animation {
 	    @Override  
 	    protected void applyTransformation(float interpolatedTime, Transformation t) {  
 	        super.applyTransformation(interpolatedTime, t);  
-	        if(ico.equals("UP")){
+	        if(mMarginSide.equals("UP")){
 		        // Example: height 120 at time 0.5 while showing gives -120 + 60 = -60.
 		        RViewLayoutParams.topMargin =  
 		        		mMarginStart+(int)((mMarginEnd-mMarginStart)*interpolatedTime);
 		        
 		        mAnimatedView.requestLayout();  
 		        // Only a collapse hides the view, and only at the final frame.
-		        if(interpolatedTime==1&&!boole){  
+		        if(interpolatedTime==1&&!mCreateMode){  
 		            mAnimatedView.setVisibility(View.GONE);  
 		        }	       
 	        }
-	        if(ico.equals("")){
+	        if(mMarginSide.equals("")){
 		        mViewLayoutParams.bottomMargin =  
 		        		mMarginStart+(int)((mMarginEnd-mMarginStart)*interpolatedTime);
 		        
 		        mAnimatedView.requestLayout();  
-		        if(interpolatedTime==1&&!boole){  
+		        if(interpolatedTime==1&&!mCreateMode){  
 		            mAnimatedView.setVisibility(View.GONE);  
 		        }	       
 	        }
-	        if(ico.equals("R")){
+	        if(mMarginSide.equals("R")){
 		        RViewLayoutParams.bottomMargin =  
 		        		mMarginStart+(int)((mMarginEnd-mMarginStart)*interpolatedTime);
 		        
 		        mAnimatedView.requestLayout();  
-		        if(interpolatedTime==1&&!boole){  
+		        if(interpolatedTime==1&&!mCreateMode){  
 		            mAnimatedView.setVisibility(View.GONE);  
 		        }	       
 	        }

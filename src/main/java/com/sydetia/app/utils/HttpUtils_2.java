@@ -68,8 +68,8 @@ public class HttpUtils_2 {
         client.setTimeout(time);
     }
 
-    public void setCookieStore(Context centext) {
-        PersistentCookieStore cookieStore = new PersistentCookieStore(centext);
+    public void setCookieStore(Context context) {
+        PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         List<Cookie> list = cookieStore.getCookies();
         // An empty persisted store is not attached, so the client keeps its current cookies.
         if(!list.isEmpty()) {
@@ -77,14 +77,14 @@ public class HttpUtils_2 {
         }
     }
 
-    public boolean hasCookie(Context centext) {
-        PersistentCookieStore cookieStore = new PersistentCookieStore(centext);
+    public boolean hasCookie(Context context) {
+        PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         List<Cookie> list = cookieStore.getCookies();
         return !list.isEmpty();
     }
 
-    public PersistentCookieStore saveCookie(Context centext) {
-        PersistentCookieStore cookieStore = new PersistentCookieStore(centext);
+    public PersistentCookieStore saveCookie(Context context) {
+        PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         // Requires the underlying client to be a DefaultHttpClient. Copies its in-memory cookies
         // into persistent storage.
         DefaultHttpClient httpClient = (DefaultHttpClient) client.getHttpClient();
@@ -95,8 +95,8 @@ public class HttpUtils_2 {
         return cookieStore;
     }
 
-    public void clearCookie(Context centext) {
-        PersistentCookieStore cookieStore = new PersistentCookieStore(centext);
+    public void clearCookie(Context context) {
+        PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         cookieStore.clear();
     }
 

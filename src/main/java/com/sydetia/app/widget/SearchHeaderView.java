@@ -58,7 +58,7 @@ public class SearchHeaderView extends LinearLayout {
 	}
 
 	/** The keyword box takes no focus, so a tap on it goes to its click listener. */
-	public void setKeywordFocusable() {
+	public void setKeywordNotFocusable() {
 		etHomeSearchKeyword.setFocusable(false);
 	}
 
