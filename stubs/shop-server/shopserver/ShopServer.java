@@ -584,7 +584,7 @@ public class ShopServer {
 
 	private JsonObject details(Sku s) {
 		JsonObject g = s.g, st = store(s);
-		JsonArray imgs = new JsonArray(), commend = new JsonArray(), cr = new JsonArray();
+		JsonArray imgs = new JsonArray(), commend = new JsonArray();
 		for (int i = 0; i < 4; i++)
 			imgs.add(o("levelD", img("g" + s.id / 10 + "_" + i)));
 		for (Sku c : commons())

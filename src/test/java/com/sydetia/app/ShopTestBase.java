@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
@@ -90,8 +89,7 @@ public abstract class ShopTestBase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		return c.setup().get();
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The activity the given one started last, built and shown. */
@@ -99,7 +97,7 @@ public abstract class ShopTestBase {
 	protected static <T extends Activity> T next(Activity from) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", i != null);
-		return (T) start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+		return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
 	}
 
 	/** All texts shown under a view, in order, joined by '|'. */

@@ -114,10 +114,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		searchGoodsList.setKeywordTextClick(new SearchLinearClick(0));
 		searchGoodsList.setSearchimg(new SearchLinearClick(0));
 		searchGoodsList.setLogoClick(new SearchLinearClick(1));
-		searchGoodsList.setKeywordFocusable();
+		searchGoodsList.setKeywordNotFocusable();
 		// Neither an empty value nor the storeid_id marker is shown as a keyword.
 		if(!bun.getString("goodsClassiKeyword").equals("") && !bun.getString("goodsClassiKeyword").equals("storeid_id")){
-			searchGoodsList.setKeyword((String) bun
+			searchGoodsList.setKeyword(bun
 					.getString("goodsClassiKeyword"));
 		}
 

@@ -103,7 +103,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			// the product in long. A non-numeric value makes Long.valueOf throw
 			// NumberFormatException.
 			String tiem
-			=MyUtils.convertTime( Long.valueOf(strTime)* 1000L , "yyyy-MM-dd HH:mm:ss").toString();
+			=MyUtils.convertTime( Long.valueOf(strTime)* 1000L , "yyyy-MM-dd HH:mm:ss");
 
 			ldade.setText(tiem);
 			shopsName.setText(jObject.getAsJsonObject("extend_store").get("store_name").getAsString());
@@ -115,7 +115,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			String orderStr=jObject.get("add_time").getAsString();
 			MyUtils.getInstance();
 			String orderTiem
-			=MyUtils.convertTime( Long.valueOf(orderStr)* 1000L , "yyyy-MM-dd HH:mm:ss").toString();
+			=MyUtils.convertTime( Long.valueOf(orderStr)* 1000L , "yyyy-MM-dd HH:mm:ss");
 			orderdeta.setText("订单时间："+orderTiem);	
 			
 

@@ -107,8 +107,7 @@ public class GoodsDetailsAdapterChoice extends BaseAdapter {
 				// The previous selection loses its highlight first. The new tap is highlighted
 				// again below unless it was the same view.
 				if (item.size() > 0) {
-					View vitem = item.get(1);
-					item.put(2, vitem);
+					item.put(2, item.get(1));
 					item.get(2).setBackgroundResource(
 							R.drawable.biankuang_yuanjiao);
 				}

@@ -75,9 +75,7 @@ public class MyOrderLogisticsAdapter extends BaseAdapter {
 			holder.wlxx.setText(model.getLog_msg());
 			// The log time is multiplied by 1000 before formatting, e.g. 1500000000 becomes
 			// 1500000000000.
-			String strTiem = MyUtils.getInstance().convertTime(Long.valueOf(model.getLog_time()) * 1000, "yyyy-MM-dd HH:mm:ss")
-					.toString();
-			holder.wlxxsj.setText(strTiem);
+			holder.wlxxsj.setText(MyUtils.getInstance().convertTime(Long.valueOf(model.getLog_time()) * 1000, "yyyy-MM-dd HH:mm:ss"));
 
 
 			// The casts require viewx2 to sit in a RelativeLayout and viewx1 in a LinearLayout,

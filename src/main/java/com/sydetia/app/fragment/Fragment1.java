@@ -251,7 +251,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 	//往界面添加数据
 	private void addList(String json){
 		HomeListEntity efs = 
-				(HomeListEntity) JsonUtils.getGson().fromJson(json, HomeListEntity.class);
+				JsonUtils.getGson().fromJson(json, HomeListEntity.class);
 		JsonObject jo= efs.getDatas();
 		
 		List<HomeListEntity.appSlide> CarouselList=new ArrayList<HomeListEntity.appSlide>();

@@ -70,8 +70,7 @@ public class AsyncAddCard extends AsyncTask<Integer, Integer, String>{
 						}else{
 							Intent intent = new Intent(Utilss.activity,Initialize.class);
 							intent.putExtra("xml",result);
-							 String decidePayphone = "0";
-							intent.putExtra("istest",decidePayphone);
+							intent.putExtra("istest","0");
 							Utilss.activity.startActivityForResult(intent,0);
 						}
 			}
