@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RemainingJobsTest extends ShopTestBase {
+public class OtherScreensAndCallsTest extends ShopTestBase {
 
 	/** Last message per tag told to this listener. */
 	private final Map<String, String> got = new HashMap<String, String>();
