@@ -28,7 +28,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 	private int page=1;
 	private Dialog dialog;
 	private boolean isMore=false;
-	private boolean isPage=false;
+	private boolean isLastPage=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,7 +44,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.activity_brand_scroll).setOnScrollChangeListener(new View.OnScrollChangeListener() {
 			@Override
 			public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-				if (!v.canScrollVertically(1) && !isPage && !dialog.isShowing()) {
+				if (!v.canScrollVertically(1) && !isLastPage && !dialog.isShowing()) {
 					isMore = true;
 					page++;
 					getData();
@@ -93,7 +93,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 				gridView.setLayoutParams(params);
 			}else if (entity.getCode()==ResponseCode.NULL_RCONFORM_GOODS) {
 				showToast("没有更多了");
-				isPage=true;
+				isLastPage=true;
 			}else {
 				showToast(entity.getMsg());
 			}

@@ -170,8 +170,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			addSpec(jsString);
 		}
 		if(tag.equals("shoppingCartAdd")){
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, jsString, 0).show();
+			Toast.makeText(this, jsString, Toast.LENGTH_SHORT).show();
 		} 
 		if(tag.equals("shoppingCartAddf")){
 			showToast(jsString);
@@ -415,7 +414,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			if(isSubmit){
 				GwClick(0);
 			}else{
-				Toast.makeText(this, "请选择 规格,参数", 0).show();
+				Toast.makeText(this, "请选择 规格,参数", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.item_goodsdeta_choice_linegm:
@@ -427,7 +426,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			if(isSubmit){
 				GwClick(1);
 			}else{
-				Toast.makeText(this, "请选择 规格,参数", 0).show();
+				Toast.makeText(this, "请选择 规格,参数", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -704,7 +703,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		System.out.println(choiceText+"-----"+choiceId );
 		for (int i = 0; i < spec_mobilelist.size(); i++) {
 			if(choiceId.equals(spec_mobilelist.get(i).getId())){
-				JsonObject jo=spec_mobilelist.get(i).getValue().getAsJsonObject();
+				JsonObject jo=spec_mobilelist.get(i).getValue();
 				choicePic.setText("￥"+jo.get("price").getAsString()); //价格
 				choiceStock.setText(" (库存 "+jo.get("storage").getAsString()+")");
 				goodsParam.put("goods_storage", jo.get("storage").getAsString());

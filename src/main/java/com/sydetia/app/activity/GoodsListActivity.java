@@ -2,6 +2,7 @@ package com.sydetia.app.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -212,15 +213,15 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		// filled one gets the end-of-list message once.
 		if (tag.equals("goodsnull")) {
 			if (list.size() < 1) {
-				Toast.makeText(GoodsListActivity.this, "商品还在努力完善中，去别处逛逛吧~", 0)
+				Toast.makeText(GoodsListActivity.this, "商品还在努力完善中，去别处逛逛吧~", Toast.LENGTH_SHORT)
 						.show();
 			} else if (isToast == 0) {
-				Toast.makeText(GoodsListActivity.this, "已经到底部咯~", 0).show();
+				Toast.makeText(GoodsListActivity.this, "已经到底部咯~", Toast.LENGTH_SHORT).show();
 				isToast = 1;
 			}
 		}
 		if (tag.equals("goodsFailure")) {
-			Toast.makeText(GoodsListActivity.this, jsString, 0).show();
+			Toast.makeText(GoodsListActivity.this, jsString, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -294,10 +295,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		// Every tab tap restarts paging and resets all tab colours and the sort icon before the
 		// chosen tab is highlighted.
 		page = 1;
-		title1.setTextColor(-16777216);
-		title2.setTextColor(-16777216);
-		title3.setTextColor(-16777216);
-		title4.setTextColor(-16777216);
+		title1.setTextColor(Color.BLACK);
+		title2.setTextColor(Color.BLACK);
+		title3.setTextColor(Color.BLACK);
+		title4.setTextColor(Color.BLACK);
 		title3_img.setImageResource(R.drawable.goodslist_img2);
 		switch (viewid) {
 		case 1:
@@ -397,11 +398,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 1:
 				System.out.println("呵呵呵");
-				Intent search = new Intent(GoodsListActivity.this, MainActivity.class);
+				Intent home = new Intent(GoodsListActivity.this, MainActivity.class);
 				// CLEAR_TOP finishes the activities above an existing MainActivity instead of
 				// stacking a new one.
-				search.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(search);
+				home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(home);
 				break;
 			}
 		}

@@ -84,7 +84,7 @@ public class LandActivity extends BaseActivity implements View.OnClickListener {
 		}
 		// Only a failed password sign-in shows a message, and the screen stays open.
 		if (tag.equals("landlistnull")) {
-			Toast.makeText(LandActivity.this, "用户名或密码错误！", 0).show();
+			Toast.makeText(LandActivity.this, "用户名或密码错误！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -102,14 +102,12 @@ public class LandActivity extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent(LandActivity.this,
 					RegisterActivity.class);
 			// The register result arrives in onActivityResult.
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, Toast.LENGTH_SHORT);
 			break;
 		case R.id.landbutt:
 			// Nothing happens while either field is empty.
 			if (!Name.getText().toString().equals("") && !Password.getText().toString().equals("")) {
-				String NameText = Name.getText().toString();
-				String PasswordText = Password.getText().toString();
-				getList(NameText, PasswordText);
+				getList(Name.getText().toString(), Password.getText().toString());
 			}
 			break;
 		case R.id.imgLoginByQQ:

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private Fragment[] fragments;
 	private Fragment to;
-	private Fragment form;
+	private Fragment from;
 	private Fragment fragment;
 	private Dialog updialog;
 
@@ -146,16 +146,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		FragmentTransaction tran = fragmentManager.beginTransaction();
 		if (fragment != null) {
 			if (fragment != to) {
-				form = to;
+				from = to;
 				to = fragment;
 				// The first visit to a tab adds its fragment. Later visits only show the hidden
 				// instance, so its state is kept.
 				if (!to.isAdded()) {
-					tran.hide(form).add(R.id.fLayContent, to).commit();
-					form = to;
+					tran.hide(from).add(R.id.fLayContent, to).commit();
+					from = to;
 				} else {
-					tran.hide(form).show(to).commit();
-					form = to;
+					tran.hide(from).show(to).commit();
+					from = to;
 				}
 			}
 			tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

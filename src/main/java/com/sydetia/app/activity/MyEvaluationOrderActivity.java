@@ -109,8 +109,7 @@ public class MyEvaluationOrderActivity extends BaseActivity implements
 			break;
 		case R.id.activity_my_evaluation_order_pjbutt:
 			dialog.show();
-			List<MyOrderEntity.EvaluationOrder> eList = adapter.getViewAdapter();
-			String str = JsonUtils.getGson().toJson(eList);
+			String str = JsonUtils.getGson().toJson(adapter.getViewAdapter());
 			MyOrderEntity.paramEvaluationOrder entity = new MyOrderEntity().new paramEvaluationOrder();
 			entity.token = MyApplication.USER_TOKEN;
 			// The request carries one order id, taken from the first goods entry, so the list

@@ -132,7 +132,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
     		listView.setVisibility(View.VISIBLE);
     		if(!isMore){
     			// The first page replaces the list object and builds a new adapter around it, so
-    			// later pages appended at 135 go into the list this adapter shows.
+    			// later pages appended below go into the list this adapter shows.
     			list = JsonUtils.getGson().fromJson(jsString,
     					new TypeToken<List<MyOrderEntity.order_list>>() {
     					}.getType());
@@ -177,20 +177,20 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
     /**
      * An ID outside "1" to "5" leaves stateType unchanged and no tab highlighted.
      */
-    private void tabColor(String temp){
-    	if(temp.equals("1")){
+    private void tabColor(String tabId){
+    	if(tabId.equals("1")){
     		stateType = "";
     		controlView(text1, downv1);
-    	}else if(temp.equals("2")){
+    	}else if(tabId.equals("2")){
     		stateType = "state_new";
     		controlView(text2, downv2);
-    	}else if(temp.equals("3")){
+    	}else if(tabId.equals("3")){
     		stateType = "state_pay";
     		controlView(text3, downv3);
-    	}else if(temp.equals("4")){
+    	}else if(tabId.equals("4")){
     		stateType = "state_send";
     		controlView(text4, downv4);
-    	}else if(temp.equals("5")){
+    	}else if(tabId.equals("5")){
     		stateType = "state_noeval";
     		controlView(text5, downv5);
     	}

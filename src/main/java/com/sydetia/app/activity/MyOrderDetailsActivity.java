@@ -98,14 +98,10 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			// order_log is read from datas itself, not from order_info.
 			lInfo.setText(jo.getAsJsonObject("order_log").get("log_msg").getAsString());
 			String strTime=jo.getAsJsonObject("order_log").get("log_time").getAsString();
-			MyUtils.getInstance();
 			// log_time is in seconds and is multiplied by 1000L to get milliseconds; the L keeps
 			// the product in long. A non-numeric value makes Long.valueOf throw
 			// NumberFormatException.
-			String tiem
-			=MyUtils.convertTime( Long.valueOf(strTime)* 1000L , "yyyy-MM-dd HH:mm:ss");
-
-			ldade.setText(tiem);
+			ldade.setText(MyUtils.convertTime( Long.valueOf(strTime)* 1000L , "yyyy-MM-dd HH:mm:ss"));
 			shopsName.setText(jObject.getAsJsonObject("extend_store").get("store_name").getAsString());
 			fPic2.setText("￥ "+jObject.get("shipping_fee").getAsString());
 			gPic2.setText("￥ "+jObject.get("goods_amount").getAsString());
@@ -113,10 +109,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			sPhone.setText("电话："+jObject.getAsJsonObject("extend_store").get("store_tel").getAsString());
 			orderNo.setText("优品购订单号："+jObject.get("order_sn").getAsString());
 			String orderStr=jObject.get("add_time").getAsString();
-			MyUtils.getInstance();
-			String orderTiem
-			=MyUtils.convertTime( Long.valueOf(orderStr)* 1000L , "yyyy-MM-dd HH:mm:ss");
-			orderdeta.setText("订单时间："+orderTiem);	
+			orderdeta.setText("订单时间："+MyUtils.convertTime( Long.valueOf(orderStr)* 1000L , "yyyy-MM-dd HH:mm:ss"));	
 			
 
 			// These three fields must be set before addButton runs. State "20" reads ifcancel, and
@@ -139,14 +132,14 @@ public class MyOrderDetailsActivity extends BaseActivity {
 	}
 	
 	// Adds the action buttons that fit the given order state.
-	private void addButton(String id,LinearLayout layout) {
+	private void addButton(String orderState,LinearLayout layout) {
 		// Twice the dimension is used as the inner padding of every button and as the gap between
 		// the two buttons.
 		int padding = (int) getResources().getDimension(
 				R.dimen.item_item_my_order_butt) * 2;
 		// State "0" gets a single button. Every other state gets two, with the first one spaced
 		// from the second by its right margin.
-		if (id.equals("0")) {
+		if (orderState.equals("0")) {
 			TextView text1 = new TextView(this);
 			text1.setText("删除订单");
 			text1.setPadding(padding, padding, padding, padding);
@@ -172,19 +165,19 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			// For state "40" the first button is hidden with GONE, so only the second one shows
 			// and takes no space. A state not listed here gets two bordered views with no text or
 			// listener.
-			if (id.equals("40")) {
+			if (orderState.equals("40")) {
 				text1.setText("删除订单");
 				text1.setVisibility(View.GONE);
 				text2.setText("查看物流");
 				text2.setOnClickListener(new addClick("查看物流"));
-			} else if (id.equals("30")) {
+			} else if (orderState.equals("30")) {
 				text1.setText("查看物流");
 				text2.setText("确认收货");
 				text2.setBackgroundResource(R.drawable.biankuang_yuanjiao_uicolro);
 				text2.setTextColor(Color.WHITE);
 				text1.setOnClickListener(new addClick("查看物流"));
 				text2.setOnClickListener(new addClick("确认收货"));
-			} else if (id.equals("20")) {
+			} else if (orderState.equals("20")) {
 				text1.setText("我要退款");
 				text2.setText("提醒发货");
 				
@@ -196,7 +189,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 					text1.setText("取消订单");
 					text1.setOnClickListener(new addClick("取消订单"));
 				}
-			} else if (id.equals("10")) {
+			} else if (orderState.equals("10")) {
 				text1.setText("取消订单");
 				text2.setText("立即付款");
 				text2.setBackgroundResource(R.drawable.biankuang_yuanjiao_uicolro);

@@ -178,8 +178,6 @@ public class ReceivingAddressListActivity extends BaseActivity implements
 
 		// The position indexes the adapter's own list, which can differ from the field list after
 		// a reload.
-		String Addressid = receivingAddressAdapter.getList().get(position)
-				.getAddress_id();
 		Intent intent = new Intent();
 		intent.putExtra("entitydata", receivingAddressAdapter.getList().get(position));
 		setResult(20, intent);

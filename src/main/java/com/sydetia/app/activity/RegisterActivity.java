@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registration is allowed only when boa (the server accepted the phone number) and bob (the
+ * Registration is allowed only when phoneAccepted (the server accepted the phone number) and passwordConfirmed (the
  * confirmation matches the password) are both true.
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -37,8 +37,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private EditText Passwordcon;
 	private Button Complete;
 	private Button Sendout;
-	private boolean boa = false;// 手机号没初识为假
-	private boolean bob = false;// 注册密码没初识为假
+	private boolean phoneAccepted = false;// 手机号没初识为假
+	private boolean passwordConfirmed = false;// 注册密码没初识为假
 
 	private ImageView PhoneYes; // 手机号提示
 	private ImageView conYes; // 密码确认提示
@@ -76,13 +76,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		if (tag.equals("ofphone")) {
 			// "0" means the number can be registered and "1" means it cannot. Any other reply
-			// leaves boa unchanged.
+			// leaves phoneAccepted unchanged.
 			if (jsString.equals("0")) {
-				boa = true;
+				phoneAccepted = true;
 				PhoneYes.setImageResource(R.drawable.vo);
 				PhoneYes.setVisibility(ImageView.VISIBLE);
 			} else if (jsString.equals("1")) {
-				boa = false;
+				phoneAccepted = false;
 				PhoneYes.setImageResource(R.drawable.xo);
 				PhoneYes.setVisibility(ImageView.VISIBLE);
 				showToast("手机号码有误或已注册！");
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.Complete:
-			if (boa && bob) {
+			if (phoneAccepted && passwordConfirmed) {
 				regBun.putString("Mobile", UserName.getText().toString());
 				regBun.putString("Password", Password.getText().toString());
 				regBun.putString("Passwordcon", Passwordcon.getText()
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.Sendout:
 			// Sending the code needs only a valid phone number, not the password check.
-			if (boa) {
+			if (phoneAccepted) {
 				getModel(1);
 				Timercon();
 			} else {
@@ -221,21 +221,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case R.id.Passwordcon:
-				// bob is recomputed only when the confirm field loses focus.
+				// passwordConfirmed is recomputed only when the confirm field loses focus.
 				if (!hasFocus) {
 					if (Password.getText().toString().equals("")) {
 						conYes.setVisibility(ImageView.VISIBLE);
 						conYes.setImageResource(R.drawable.xo);
-						bob=false;
+						passwordConfirmed=false;
 					} else if (!Passwordcon.getText().toString()
 							.equals(Password.getText().toString())) {
 						conYes.setVisibility(ImageView.VISIBLE);
 						conYes.setImageResource(R.drawable.xo);
-						bob=false;
+						passwordConfirmed=false;
 					} else {
 						conYes.setVisibility(ImageView.VISIBLE);
 						conYes.setImageResource(R.drawable.vo);
-						bob=true;
+						passwordConfirmed=true;
 					}
 				}
 				break;

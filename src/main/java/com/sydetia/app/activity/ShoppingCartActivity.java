@@ -51,7 +51,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
     private CheckBox checkBoxAll;
 
     // 结算按钮，去逛逛按钮
-    private Button btnSettlement, btnbtnGoToSeeSee;
+    private Button btnSettlement, btnGoToSeeSee;
 
     // 总计：
     private TextView textTotal;
@@ -80,7 +80,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
     // 进度条
     private Dialog dialog;
     private List<ShoppingCartEntity> list;
-    private boolean isBs = false;
+    private boolean isSelectingAll = false;
     private boolean isResume = false;
     private boolean cbAll = false;
     private ImageView fanhui;
@@ -134,7 +134,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                 cartGoodsList.removeAll(cartGoodsList);
                 listAdapter.setAllChecked(false);
                 checkBoxAll.setChecked(false);
-                getShopptingCartList();
+                getShoppingCartList();
             }
         });
         checkBoxAll = (CheckBox) findViewById(R.id.checkBoxAll);
@@ -148,8 +148,8 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
         btnSettlement.setOnClickListener(this);
 
         // 去逛逛按钮
-        btnbtnGoToSeeSee = (Button) findViewById(R.id.btnGoToSeeSee);
-        btnbtnGoToSeeSee.setOnClickListener(this);
+        btnGoToSeeSee = (Button) findViewById(R.id.btnGoToSeeSee);
+        btnGoToSeeSee.setOnClickListener(this);
 
         // 总计
         textTotal = (TextView) findViewById(R.id.textTotal);
@@ -177,7 +177,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 
         } else {
             setdialog(true);
-            getShopptingCartList();
+            getShoppingCartList();
 
         }
     }
@@ -197,7 +197,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
         }
     }
 
-    private void getShopptingCartList() {
+    private void getShoppingCartList() {
         // With no token, no request is sent and no response will arrive.
         if (MyApplication.USER_TOKEN != null
                 && MyApplication.USER_TOKEN.length() != 0) {
@@ -413,13 +413,13 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
             // 全选的监听事件
             case R.id.checkBoxAll:
                 // isPressed separates a user tap from setcheckBoxAll calling setChecked. Only a
-                // tap pushes the state down to every shop box; while it does (isBs), the
+                // tap pushes the state down to every shop box; while it does (isSelectingAll), the
                 // setcheckBoxAll calls it causes start nothing, though the box is still pressed.
-                if (buttonView.isPressed() && !isBs) {
+                if (buttonView.isPressed() && !isSelectingAll) {
                     // Lets each shop box listener pass the change on to its items even though
                     // those boxes are not pressed. setAllChecked clears it again once its loop is
                     // done.
-                    isBs = true;
+                    isSelectingAll = true;
                     // 改变选项， 并重新计算总计。
                     listAdapter.setAllChecked(isChecked);
 
@@ -637,7 +637,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                                 if (selectableCount > checkedCount) {
                                     // While the shop box's own cascade runs, this setChecked is
                                     // not passed back onto the items (MyOnCheckedChangeListener's
-                                    // busy); outside it the box is neither pressed nor isBs set.
+                                    // busy); outside it the box is neither pressed nor isSelectingAll set.
                                     checkAllMap.get(position).setChecked(false);
                                 } else if (selectableCount == checkedCount) {
                                     checkAllMap.get(position).setChecked(true);
@@ -715,8 +715,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                                         }
                                     });
 
-                            AlertDialog dialog = builder.create();
-                            dialog.show();
+                            builder.create().show();
                         }
                     });
                     cHolder.btnSubNubmer.setOnClickListener(new OnClickListener() {
@@ -818,11 +817,11 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 
         public void setAllChecked(boolean isChecked) {
             System.out.println("ITEMS: " + checkList.size());
-            // Each shop box listener cascades to its items while isBs is true.
+            // Each shop box listener cascades to its items while isSelectingAll is true.
             for (int i = 0; i < checkList.size(); i++) {
                 checkList.get(i).setChecked(isChecked);
             }
-            isBs = false;
+            isSelectingAll = false;
 
         }
 
@@ -853,8 +852,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
                 Set st = map.entrySet();
                 Iterator it = st.iterator();
                 while (it.hasNext()) {
-                    Object str = it.next();
-                    cartID[c] = str.toString().replace("=", "|");
+                    cartID[c] = it.next().toString().replace("=", "|");
                     System.out.println(cartID[c]);
                     c++;
 
@@ -872,34 +870,32 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
          * select-all box. With no selectable items both counts are 0 and the box is set checked.
          */
         public void setcheckBoxAll() {
-            int identify = 0;
-            int max = 0;
+            int checkedCount = 0;
+            int selectableCount = 0;
             Set hs = checkGlistMap.entrySet();
             Iterator ir = hs.iterator();
 
             while (ir.hasNext()) {
                 Map.Entry entry = (Map.Entry) ir.next();
-                Object key = entry.getKey();
-                Object b = entry.getValue();
-                ArrayList list = (ArrayList) b;
+                ArrayList list = (ArrayList) entry.getValue();
                 for (int i = 0; i < list.size(); i++) {
                     if (((ShoppingCartGoodsEntity) (list.get(i))).isChecked()) {
-                        identify++;
+                        checkedCount++;
                     }
                     if (((ShoppingCartGoodsEntity) (list.get(i))).getState()) {
-                        max++;
+                        selectableCount++;
                     }
 
                 }
             }
-            System.out.println("max: " + max + "  iden:" + identify);
+            System.out.println("max: " + selectableCount + "  iden:" + checkedCount);
 
-            if (max > identify) {
+            if (selectableCount > checkedCount) {
 
                 checkBoxAll.setChecked(false);
             }
 
-            if (identify == max) {
+            if (checkedCount == selectableCount) {
                 checkBoxAll.setChecked(true);
             }
 
@@ -957,9 +953,9 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
                 // Propagate only for a real tap on the shop box, or while setAllChecked is running
-                // with isBs set. Programmatic changes from the item listener must not overwrite
+                // with isSelectingAll set. Programmatic changes from the item listener must not overwrite
                 // the items: the items set this box as they go, so busy keeps those out.
-                if ((buttonView.isPressed() || isBs) && !busy) {
+                if ((buttonView.isPressed() || isSelectingAll) && !busy) {
                     busy = true;
                     for (ChildViewHolder item : list) {
                         System.out.println("AAA");

@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMessageResponse(String url, String jo) {
+    public void onMessageResponse(String tag, String jo) {
 
     }
     @Override

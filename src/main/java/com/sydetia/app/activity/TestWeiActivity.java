@@ -30,11 +30,11 @@ public class TestWeiActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test_wei);
-		intnCom();
+		initView();
 	}
 	
 	
-	private void intnCom() {
+	private void initView() {
 		
 		puList = (PullToRefreshListView)findViewById(R.id.test_list_wei);
 		puList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -73,7 +73,7 @@ public class TestWeiActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onMessageResponse(String url, String jsString) {
+	public void onMessageResponse(String tag, String jsString) {
 		System.out.println("jsString" + jsString);
 		puList.onRefreshComplete();
 		// A failed or unreadable reply comes as null: the goods shown stay.

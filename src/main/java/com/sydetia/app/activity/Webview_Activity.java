@@ -53,7 +53,7 @@ public class Webview_Activity extends BaseActivity {
         webView.setWebChromeClient(new chromeClient());
         webView.setWebViewClient(new HelloWebViewClient());
         webView.loadUrl(getExtras().getString("url"));
-        findViewById(R.id.activity_webview_fanhui).setOnClickListener(new forwardbutt());
+        findViewById(R.id.activity_webview_fanhui).setOnClickListener(new backbutt());
     }
 
     private class HelloWebViewClient extends WebViewClient {
@@ -92,7 +92,7 @@ public class Webview_Activity extends BaseActivity {
         }
     }
 
-    class forwardbutt implements View.OnClickListener {
+    class backbutt implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (webView.canGoBack()) {
@@ -104,7 +104,7 @@ public class Webview_Activity extends BaseActivity {
     }
 
     @Override
-    public void onMessageResponse(String url, final String jsString) {
+    public void onMessageResponse(String tag, final String jsString) {
 
     }
 }
