@@ -9,10 +9,10 @@ public interface BusinessResponse {
 	/**
 	 * 返回提示性消息
 	 * 
-	 * @param msg
-	 *            提示信息
+	 * @param tag
+	 *            消息标签
 	 * @param object
 	 *            返回数据对象
 	 */
-	void onMessageResponse(String msg, String object);
+	void onMessageResponse(String tag, String object);
 }

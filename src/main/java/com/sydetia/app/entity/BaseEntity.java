@@ -9,6 +9,6 @@ public class BaseEntity implements Serializable {
 
 	@Override
 	public String toString() {
-		return JsonUtils.getGson().toJson(this).toString();
+		return JsonUtils.getGson().toJson(this);
 	}
 }

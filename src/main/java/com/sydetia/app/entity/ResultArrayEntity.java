@@ -3,7 +3,7 @@ package com.sydetia.app.entity;
 import com.google.gson.JsonArray;
 
 /**
- * 服务器返回的JSONObject数据解析
+ * 服务器返回的JSONArray数据解析
  * 
  */
 public class ResultArrayEntity extends ResultEntity {

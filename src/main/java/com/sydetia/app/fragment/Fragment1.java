@@ -57,7 +57,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 	//brand集合
 	private List<HomeListEntity.brandEntity> brandlist=new ArrayList<HomeListEntity.brandEntity>();
 	//用于区分 是否是第一次请求 onreate还是onretme oncreateview还是onknow
-	private boolean isMero=true;
+	private boolean isFirstLoad=true;
 	//用于判断是否正在执行http
 	private boolean isHttp=false;
 	//执行几次
@@ -130,9 +130,9 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A pull refresh clears isMero before reloading, so the HomeViewpager instances
+				// A pull refresh clears isFirstLoad before reloading, so the HomeViewpager instances
 				// built in addList get false instead of the true used on the first load.
-				isMero=false;
+				isFirstLoad=false;
 				isNetwork();
 			}
 		});
@@ -258,7 +258,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		// The JsonArray is written back to a string and parsed again to get a typed list.
 		CarouselList=JsonUtils.getGson().fromJson(JsonUtils.getGson().toJson(jo.getAsJsonArray("app_slide")),new TypeToken<List<HomeListEntity.appSlide>>(){}.getType());
 		//顶部viewpager
-		HomeViewpager ho=new HomeViewpager(lineout.getChildAt(0), getActivity(),flater,isMero);
+		HomeViewpager ho=new HomeViewpager(lineout.getChildAt(0), getActivity(),flater,isFirstLoad);
 		ho.getViewpager(CarouselList);
 		//中间四个小图 推荐分类和活动
 		List<HomeListEntity.appSlide> navigationlist=new ArrayList<HomeListEntity.appSlide>();
@@ -274,7 +274,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		 //销量排行的商品
 		List<HomeListEntity.saleranking> GoodsList=new ArrayList<HomeListEntity.saleranking>();
 		GoodsList=JsonUtils.getGson().fromJson(JsonUtils.getGson().toJson(jo.getAsJsonArray("saleranking")),new TypeToken<List<HomeListEntity.saleranking>>(){}.getType());
-		HomeViewpager go=new HomeViewpager(lineout.getChildAt(3), getActivity(),flater,isMero);
+		HomeViewpager go=new HomeViewpager(lineout.getChildAt(3), getActivity(),flater,isFirstLoad);
 		go.getGoodsViewpager(GoodsList);
 	
 		//各分类商区
@@ -295,9 +295,9 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		 
 	    // This entry carries only a layout id. It marks the row after which the adapter shows
 	    // paged goods, so it must be appended after the category rows.
-	    HomeListEntity. HomeListAdapterEntity t4number=he.new HomeListAdapterEntity();
-	    t4number.setLayoutId(R.layout.item_main_goodslist);
-	    list.add(t4number);
+	    HomeListEntity. HomeListAdapterEntity row=he.new HomeListAdapterEntity();
+	    row.setLayoutId(R.layout.item_main_goodslist);
+	    list.add(row);
 	    adapter.notifyDataSetChanged();
 	}
 	//顶部四个小图及其标题
@@ -367,29 +367,29 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 	 */
 	private void newTop(List<HomeListEntity.appSlide> list,String title){
 		 HomeListEntity he=new HomeListEntity();
-	    HomeListEntity. HomeListAdapterEntity t4number=he.new HomeListAdapterEntity();
-		 t4number.setLayoutId(R.layout.item_main_tab2);
-		 t4number.setTitle(title);
-		 t4number.setA_info_img(list.get(0).getInfo_img());
-		 t4number.setA_type(list.get(0).getType());
-		 t4number.setA_value(list.get(0).getvalue());
-		 t4number.setA_keyword(list.get(0).getKeyword());
+	    HomeListEntity. HomeListAdapterEntity row=he.new HomeListAdapterEntity();
+		 row.setLayoutId(R.layout.item_main_tab2);
+		 row.setTitle(title);
+		 row.setA_info_img(list.get(0).getInfo_img());
+		 row.setA_type(list.get(0).getType());
+		 row.setA_value(list.get(0).getvalue());
+		 row.setA_keyword(list.get(0).getKeyword());
 		 
-		 t4number.setB_info_img(list.get(1).getInfo_img());
-		 t4number.setB_type(list.get(1).getType());
-		 t4number.setB_value(list.get(1).getvalue());
-		 t4number.setB_keyword(list.get(1).getKeyword());
+		 row.setB_info_img(list.get(1).getInfo_img());
+		 row.setB_type(list.get(1).getType());
+		 row.setB_value(list.get(1).getvalue());
+		 row.setB_keyword(list.get(1).getKeyword());
 		 
-		 t4number.setC_info_img(list.get(2).getInfo_img());
-		 t4number.setC_type(list.get(2).getType());
-		 t4number.setC_value(list.get(2).getvalue());
-		 t4number.setC_keyword(list.get(2).getKeyword());
+		 row.setC_info_img(list.get(2).getInfo_img());
+		 row.setC_type(list.get(2).getType());
+		 row.setC_value(list.get(2).getvalue());
+		 row.setC_keyword(list.get(2).getKeyword());
 		 
-		 t4number.setD_info_img(list.get(3).getInfo_img());
-		 t4number.setD_type(list.get(3).getType());
-		 t4number.setD_value(list.get(3).getvalue());
-		 t4number.setD_keyword(list.get(3).getKeyword());
-		 this.list.add(t4number);
+		 row.setD_info_img(list.get(3).getInfo_img());
+		 row.setD_type(list.get(3).getType());
+		 row.setD_value(list.get(3).getvalue());
+		 row.setD_keyword(list.get(3).getKeyword());
+		 this.list.add(row);
 		
 	}
 
@@ -418,8 +418,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		// The first brand image opens BrandActivity without using brandlist entry 0. Images b–e
 		// pass their entry's value with the fixed keyword "storeid_id".
 		case R.id.item_main_tabtow_aimg:
-			Intent bread = new Intent(getActivity(),BrandActivity.class);
-			getActivity().startActivity(bread);
+			getActivity().startActivity(new Intent(getActivity(),BrandActivity.class));
 			break;
 		case R.id.item_main_tabtow_bimg:
 			bunGlist.putString("goodsClassifyID", brandlist.get(1).getValue());

@@ -49,7 +49,7 @@ public class GoodsClassifyFragment extends BaseFragment implements AdapterView.O
 	/** 第一级适配器 */
 	private GoodsClassifyAdapter firstAdapter;
 	/** 第二级适配器 */
-	private GoodsClassifyAdapter secondAapter;
+	private GoodsClassifyAdapter secondAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class GoodsClassifyFragment extends BaseFragment implements AdapterView.O
 		case R.id.gridSecondGoodsClassify:
 			// 跳去商品列表页面，把二级分类的gc_id传过去
 			Bundle bundle = new Bundle();
-			bundle.putString("goodsClassifyID", ((GoodsClassifyEntity) secondAapter.getItem(position)).getGc_id());
+			bundle.putString("goodsClassifyID", ((GoodsClassifyEntity) secondAdapter.getItem(position)).getGc_id());
 			// The keyword is left empty; only the second-level gc_id is passed to choose the
 			// goods.
 			bundle.putString("goodsClassiKeyword", "");
@@ -214,15 +214,14 @@ public class GoodsClassifyFragment extends BaseFragment implements AdapterView.O
 			GoodsClassifyEntity firstEntity = (GoodsClassifyEntity) firstAdapter.getItem(position);
 			// Each first-level entity carries its children as a JSON array, parsed here into the
 			// second-level list.
-			JsonArray jsonArray = firstEntity.getChild();
-			List<GoodsClassifyEntity> second = JsonUtils.getGson().fromJson(jsonArray, new TypeToken<List<GoodsClassifyEntity>>() {
+			List<GoodsClassifyEntity> second = JsonUtils.getGson().fromJson(firstEntity.getChild(), new TypeToken<List<GoodsClassifyEntity>>() {
 			}.getType());
-			if (secondAapter == null) {
-				secondAapter = new GoodsClassifyAdapter(getActivity(), second, GoodsClassifyAdapter.Classify.Second);
-				gridSecondGoodsClassify.setAdapter(secondAapter);
+			if (secondAdapter == null) {
+				secondAdapter = new GoodsClassifyAdapter(getActivity(), second, GoodsClassifyAdapter.Classify.Second);
+				gridSecondGoodsClassify.setAdapter(secondAdapter);
 			} else {
-				secondAapter.changeList(second);
-				secondAapter.notifyDataSetChanged();
+				secondAdapter.changeList(second);
+				secondAdapter.notifyDataSetChanged();
 			}
 			// 布局动画
 			Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_in);

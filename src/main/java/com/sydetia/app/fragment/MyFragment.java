@@ -109,8 +109,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 		String jsUser = PreferenceUtils.getInstance(getActivity()).getStringPreference("userInfo");
 		// Expects userInfo to be JSON whose data array has member_name in its first element.
 		LandObjectEntity ObjectEntity = JsonUtils.getGson().fromJson(jsUser, LandObjectEntity.class);
-		String username = ObjectEntity.getData().get(0).getAsJsonObject().get("member_name").getAsString();
-		userName.setText(username);
+		userName.setText(ObjectEntity.getData().get(0).getAsJsonObject().get("member_name").getAsString());
 
 		rNews1=(RelativeLayout)view.findViewById(R.id.fragment_my_otishi1);
 		rNews2=(RelativeLayout)view.findViewById(R.id.fragment_my_otishi2);

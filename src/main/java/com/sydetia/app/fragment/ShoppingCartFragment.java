@@ -50,7 +50,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	private LinearLayout lLayData, lLayIsLogin;
 	private PullToRefreshListView listShoppingCart;
 	private CheckBox checkBoxAll;
-	private Button btnSettlement,btnbtnGoToSeeSee;
+	private Button btnSettlement,btnGoToSeeSee;
 	private TextView textTotal;
 
 	private ShoppingCartGoodsListAdapter listAdapter;
@@ -81,7 +81,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 			lLayIsLogin.setVisibility(View.VISIBLE);
 		}
 		// Runs whether or not the user is logged in, but returns at once without a token.
-		getShopptingCartList();
+		getShoppingCartList();
 	}
 
 	private void initView(View view) {
@@ -94,15 +94,15 @@ public class ShoppingCartFragment extends BaseFragment implements
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						getShopptingCartList();
+						getShoppingCartList();
 					}
 				});
 		checkBoxAll = (CheckBox) view.findViewById(R.id.checkBoxAll);
 		checkBoxAll.setOnCheckedChangeListener(this);
 		btnSettlement = (Button) view.findViewById(R.id.btnSettlement);
 		btnSettlement.setOnClickListener(this);
-		btnbtnGoToSeeSee = (Button) view.findViewById(R.id.btnGoToSeeSee);
-		btnbtnGoToSeeSee.setOnClickListener(this);
+		btnGoToSeeSee = (Button) view.findViewById(R.id.btnGoToSeeSee);
+		btnGoToSeeSee.setOnClickListener(this);
 
 		textTotal = (TextView) view.findViewById(R.id.textTotal);
 
@@ -122,7 +122,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 			setShowDataLay(false);
 			if (MyUtils.getInstance().isNetworkConnected(getActivity())
 					|| MyUtils.getInstance().isWifiConnected(getActivity())) {
-				getShopptingCartList();
+				getShoppingCartList();
 			}
 		} else {
 			setShowDataLay(true);
@@ -134,7 +134,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	 * Every request creates a new model with this fragment as listener, and its result arrives in
 	 * onMessageResponse, keyed by tag. All four request methods do nothing without a token.
 	 */
-	private void getShopptingCartList() {
+	private void getShoppingCartList() {
 		if(MyApplication.USER_TOKEN==null||MyApplication.USER_TOKEN.length()==0){
 			return;
 		}
@@ -365,7 +365,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						.findViewById(R.id.textItemEdit);
 
 				List<ChildViewHolder> childViewHolderList = new ArrayList<ChildViewHolder>();
-				// The store's goods arrive as JSON text in entity.getValue() and are decoded once
+				// The store's goods arrive as a JSON array in entity.getValue() and are decoded once
 				// per inflated row.
 				List<ShoppingCartGoodsEntity> goodsList = JsonUtils.getGson()
 						.fromJson(entity.getValue(),
@@ -642,8 +642,8 @@ public class ShoppingCartFragment extends BaseFragment implements
 			@Override
 			public void onCheckedChanged(CompoundButton button,
 					boolean isChecked) {
-				for (ChildViewHolder view : list) {
-					view.checkboxShopGoodsItem.setChecked(isChecked);
+				for (ChildViewHolder childHolder : list) {
+					childHolder.checkboxShopGoodsItem.setChecked(isChecked);
 				}
 			}
 		}

@@ -114,9 +114,9 @@ public class Fragment1Model extends BaseModel {
 	}
 
 	// 热销商品
-	public void getGoodsList(int id) {
+	public void getGoodsList(int page) {
 		RequestParams param = new RequestParams();
-		param.put("curpage", String.valueOf(id));
+		param.put("curpage", String.valueOf(page));
 		HttpUtils_2.getInstance().send(
 				HttpUtils_2.HttpMethod.GET,
 				UrlConst.getServerUrl()
@@ -133,10 +133,9 @@ public class Fragment1Model extends BaseModel {
 							if (modelEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 								// Listeners get only the goods_list array, written back out as
 								// JSON, not the whole response.
-								JsonArray ja = modelEntity.getDatas()
-										.getAsJsonArray("goods_list");
 								onMessageResponse("goodslist",
-										JsonUtils.getGson().toJson(ja));
+										JsonUtils.getGson().toJson(modelEntity.getDatas()
+										.getAsJsonArray("goods_list")));
 							} else if (modelEntity.getCode() == ResponseCode.NULL_RCONFORM_GOODS) {
 								Toast.makeText(con, modelEntity.getMsg(),
 										Toast.LENGTH_SHORT).show();

@@ -61,10 +61,9 @@ public class GoodsListModel extends BaseModel {
 							// with "0". Other codes, parse errors and failed requests send
 							// "goodsFailure".
 							if (modelEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
-								JsonArray ja = modelEntity.getDatas()
-										.getAsJsonArray("goods_list");
 								onMessageResponse("goodslist",
-										JsonUtils.getGson().toJson(ja));
+										JsonUtils.getGson().toJson(modelEntity.getDatas()
+										.getAsJsonArray("goods_list")));
 							} else if (modelEntity.getCode() == ResponseCode.NULL_RCONFORM_GOODS)
 								onMessageResponse("goodsnull", "0");
 							else {

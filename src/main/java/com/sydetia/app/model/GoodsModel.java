@@ -285,9 +285,8 @@ public class GoodsModel extends BaseModel {
 										GoodsDetailsEntity.class);
 						if (entity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
 							// Listeners get only the goods_body text, not the whole response.
-							String ja = entity.getDatas().get("goods_body")
-									.getAsString();
-							onMessageResponse("graphiclist", ja);
+							onMessageResponse("graphiclist", entity.getDatas().get("goods_body")
+									.getAsString());
 						}
 					}
 

@@ -47,8 +47,7 @@ public class LandModel extends BaseModel {
 				if (modelEntity.getCode()==ResponseCode.SUCCEED_RESPONSE) {
 					MyApplication.IS_LOGIN=true;
 					JsonObject jo=modelEntity.getDatas();			
-					LandObjectEntity entity=JsonUtils.getGson().fromJson(jo, LandObjectEntity.class);
-					MyApplication.USER_TOKEN=entity.getToken();
+					MyApplication.USER_TOKEN=JsonUtils.getGson().fromJson(jo, LandObjectEntity.class).getToken();
 					String str=JsonUtils.getGson().toJson(jo);
 					PreferenceUtils.getInstance(context).setStringPreference("userInfo", str);
 					onMessageResponse("landlist", str);

@@ -39,8 +39,7 @@ public class MyOrderAndGoodsModel extends BaseModel {
 				// Only the "order_list" array inside datas is forwarded, serialized back to JSON
 				// text.
 				if (entity.getCode()==ResponseCode.SUCCEED_RESPONSE) {				
-					JsonObject jo=entity.getDatas();		 
-					onMessageResponse("orderlist", JsonUtils.getGson().toJson(jo.getAsJsonArray("order_list")));					
+					onMessageResponse("orderlist", JsonUtils.getGson().toJson(entity.getDatas().getAsJsonArray("order_list")));					
 				}
 				
 				// Code 231 is reported as an empty list under the same "ordernull" key as a
@@ -101,8 +100,7 @@ public class MyOrderAndGoodsModel extends BaseModel {
 				MyOrderEntity entity=JsonUtils.getGson().fromJson(responseString, MyOrderEntity.class);
 				// Only the "order_log" array from datas is forwarded, as JSON text.
 				if (entity.getCode()==ResponseCode.SUCCEED_RESPONSE) {	
-					JsonArray ja=entity.getDatas().getAsJsonArray("order_log");
-					onMessageResponse("ologistics", JsonUtils.getGson().toJson(ja));				
+					onMessageResponse("ologistics", JsonUtils.getGson().toJson(entity.getDatas().getAsJsonArray("order_log")));				
 				}			
 		}
 			

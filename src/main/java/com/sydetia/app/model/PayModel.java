@@ -66,8 +66,7 @@ public class PayModel extends BaseModel {
                             // msg, and the same msg is also shown as a Toast here. A parse error
                             // goes out as "fail" with the fail_response string.
                             if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
-                                JsonObject js = resultEntity.getDatas();
-                                onMessageResponse("stepPayFrist", JsonUtils.getGson().toJson(js));
+                                onMessageResponse("stepPayFrist", JsonUtils.getGson().toJson(resultEntity.getDatas()));
                             } else {
                                 onMessageResponse("StepPayFailure", resultEntity.getMsg());
                                 Toast.makeText(context, resultEntity.getMsg(), Toast.LENGTH_SHORT).show();
@@ -124,12 +123,10 @@ public class PayModel extends BaseModel {
                             // For a non-200 code, the server msg goes to listeners as "PaySecondf"
                             // and is also shown in a ToastView.
                             if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
-                                JsonObject js = resultEntity.getDatas();
-                                onMessageResponse("stepPay",JsonUtils.getGson().toJson(js));
+                                onMessageResponse("stepPay",JsonUtils.getGson().toJson(resultEntity.getDatas()));
                             } else {
                                 onMessageResponse("PaySecondf", resultEntity.getMsg());
-                                ToastView toast = new ToastView(context, resultEntity.getMsg(), false);
-                                toast.show();
+                                new ToastView(context, resultEntity.getMsg(), false).show();
                             }
 
                         } catch (Exception e) {
@@ -138,8 +135,7 @@ public class PayModel extends BaseModel {
                             // apart by the payload.
                             LogUtils.getInstance().debugLog("stepPay",
                                     "Result Json Exception:" + s);
-                            ToastView toast = new ToastView(context, "提交错误码pay-00001", false);
-                            toast.show();
+                            new ToastView(context, "提交错误码pay-00001", false).show();
                             onMessageResponse("PaySecondf", "提交错误码pay-00001");
                             e.printStackTrace();
                         }
@@ -176,8 +172,7 @@ public class PayModel extends BaseModel {
                             // a parse error "fail" with the fail_response string.
                             ResultArrayEntity resultEntity = JsonUtils.getGson().fromJson(s, ResultArrayEntity.class);
                             if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
-                                JsonArray js = resultEntity.getDatas();
-                                onMessageResponse("pay",JsonUtils.getGson().toJson(js));
+                                onMessageResponse("pay",JsonUtils.getGson().toJson(resultEntity.getDatas()));
                             } else {
                                 onMessageResponse("fail", resultEntity.getMsg());
                             }

@@ -60,10 +60,9 @@ public class ReceivingAddressModel extends BaseModel{
 					// Only code 200 counts as success. Any other code passes the server msg to the
 					// listener as addressFailure and also shows it as a toast.
 					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
-						JsonObject js = resultEntity.getDatas();
 						// optJSONArray yields null when datas has no address_list array (no saved
 						// address); that is sent as an empty list.
-						JSONArray ja =new JSONObject(JsonUtils.getGson().toJson(js)).optJSONArray("address_list");
+						JSONArray ja =new JSONObject(JsonUtils.getGson().toJson(resultEntity.getDatas())).optJSONArray("address_list");
 						if (ja == null) ja = new JSONArray();
 						// The list is cached under receivingAddress before the listener is told,
 						// so a listener that reads that preference already sees this list.

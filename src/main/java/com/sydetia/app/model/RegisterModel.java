@@ -45,7 +45,7 @@ public class RegisterModel extends BaseModel {
 					new TextHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,String responseBody) {
-								System.out.println(responseBody.toString());
+								System.out.println(responseBody);
 								LandEntity modelEntity=JsonUtils.getGson().fromJson(responseBody, LandEntity.class);
 								if (modelEntity.getCode()==ResponseCode.SUCCEED_RESPONSE) {
 									// On success the login flag and token are set on MyApplication
@@ -54,8 +54,7 @@ public class RegisterModel extends BaseModel {
 									MyApplication.IS_LOGIN = true;
 									//获取对象中datas节点的值
 									JsonObject jo = modelEntity.getDatas();
-									LandObjectEntity entity = JsonUtils.getGson().fromJson(jo, LandObjectEntity.class);
-									MyApplication.USER_TOKEN = entity.getToken();
+									MyApplication.USER_TOKEN = JsonUtils.getGson().fromJson(jo, LandObjectEntity.class).getToken();
 									//把Datas转为字符串保存
 									String str = JsonUtils.getGson().toJson(jo);
 									PreferenceUtils.getInstance(context).setStringPreference("userInfo", str);

@@ -49,8 +49,7 @@ public class TestWeiModel extends BaseModel {
 				try {
 					ResultObjectEntity resultEntity = JsonUtils.getGson().fromJson(arg2, ResultObjectEntity.class);
 					if (resultEntity.getCode() == ResponseCode.SUCCEED_RESPONSE) {
-						JsonArray ja = resultEntity.getDatas().getAsJsonArray("goods_list");
-						onMessageResponse("list", JsonUtils.getGson().toJson(ja));
+						onMessageResponse("list", JsonUtils.getGson().toJson(resultEntity.getDatas().getAsJsonArray("goods_list")));
 					}
 				} catch (Exception e) {
 					onMessageResponse("list", null);
