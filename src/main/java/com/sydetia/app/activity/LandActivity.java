@@ -102,7 +102,7 @@ public class LandActivity extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent(LandActivity.this,
 					RegisterActivity.class);
 			// The register result arrives in onActivityResult.
-			startActivityForResult(intent, Toast.LENGTH_SHORT);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.landbutt:
 			// Nothing happens while either field is empty.
