@@ -24,7 +24,6 @@ import com.sydetia.app.utils.JsonUtils;
 import com.sydetia.app.utils.LogUtils;
 import com.sydetia.app.utils.MyUtils;
 import com.sydetia.app.utils.PreferenceUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.activity.CaptureActivity;
 

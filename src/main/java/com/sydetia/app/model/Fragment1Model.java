@@ -9,7 +9,6 @@ import com.sydetia.app.entity.GoodsListEntity;
 import com.sydetia.app.entity.HomeListEntity;
 import com.sydetia.app.utils.HttpUtils_2;
 import com.sydetia.app.utils.JsonUtils;
-import com.google.gson.JsonArray;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 

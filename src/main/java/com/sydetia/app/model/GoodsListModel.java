@@ -8,7 +8,6 @@ import com.sydetia.app.business.UrlConst;
 import com.sydetia.app.entity.GoodsListEntity;
 import com.sydetia.app.utils.HttpUtils_2;
 import com.sydetia.app.utils.JsonUtils;
-import com.google.gson.JsonArray;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 

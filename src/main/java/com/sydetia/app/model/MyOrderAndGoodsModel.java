@@ -6,8 +6,6 @@ import com.sydetia.app.entity.MyOrderEntity;
 import com.sydetia.app.entity.ResultEntity;
 import com.sydetia.app.utils.HttpUtils_2;
 import com.sydetia.app.utils.JsonUtils;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 

@@ -14,8 +14,6 @@ import com.sydetia.app.utils.HttpUtils_2;
 import com.sydetia.app.utils.JsonUtils;
 import com.sydetia.app.utils.LogUtils;
 import com.sydetia.app.widget.ToastView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
