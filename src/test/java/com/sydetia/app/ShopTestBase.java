@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import shopserver.ShopServer;
 
@@ -45,6 +46,9 @@ public abstract class ShopTestBase {
 		server.start();
 		System.setProperty("shop.server.url", server.getUrl());
 		System.setProperty("umspay.url", server.getUrl() + "umspay");
+		// One request at a time, in the order sent: loopj shares one HttpContext between its threads
+		// and httpclient 4.5 reads the connection back from it, so two requests at once could fail.
+		HttpUtils_2.getAsyncHttpClient().setThreadPool(Executors.newSingleThreadExecutor());
 		MyApplication.IS_LOGIN = false;
 		MyApplication.USER_TOKEN = "";
 	}
@@ -53,6 +57,7 @@ public abstract class ShopTestBase {
 	@After
 	public void stopServer() {
 		HttpUtils_2.getAsyncHttpClient().cancelAllRequests(true);
+		HttpUtils_2.getAsyncHttpClient().getThreadPool().shutdownNow();
 		ImageLoader.getInstance().stop();
 		server.stop();
 		if (replies != null) replies.stop(0);
