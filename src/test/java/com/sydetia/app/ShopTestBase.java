@@ -56,7 +56,6 @@ public abstract class ShopTestBase {
 	/** Replies and pictures still on their way would reach the next test's main looper: cancel them. */
 	@After
 	public void stopServer() {
-		HttpUtils_2.getAsyncHttpClient().cancelAllRequests(true);
 		HttpUtils_2.getAsyncHttpClient().getThreadPool().shutdownNow();
 		ImageLoader.getInstance().stop();
 		server.stop();
